@@ -1,0 +1,39 @@
+package com.talleren.fastlemon.android_free;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.ads.R;
+import com.kmgAndroid.kmgActivity;
+
+import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
+
+public class AboutActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When this returns true, onCreate stops here and no layout or logging runs for this page.
+        if (kmgActivity.JumpToLancherActivityIfNotInit(this)) {
+            return;
+        }
+
+        setContentView(R.color.background_floating_material_dark);
+
+        TextView text_va = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.version);
+        // The label is translated first, then the version detail is appended after one space,
+        // giving "Version <detail>".
+        String version = UiProcessApi.KmgTranslate("Version");
+        version = version + String.format(" %s", UiProcessApi.GetCurrentVersionDetail());
+        text_va.setText(version);
+
+        //log
+        UiProcessApi.flsv5Add2("UiOpenPage", "AboutPage");
+    }
+
+    public void Back(View v) {
+        finish();
+    }
+}

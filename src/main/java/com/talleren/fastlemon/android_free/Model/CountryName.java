@@ -1,0 +1,95 @@
+package com.talleren.fastlemon.android_free.Model;
+
+import com.facebook.ads.R;
+
+import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
+
+/**
+ * Each entry holds a display name, a second name that serves as its code, and an icon resource id.
+ * Only Other and Fastest use two different names.
+ */
+public enum CountryName {
+    Australia("Australia", "Australia", R.attr.toolbarStyle),
+    Belgium("Belgium", "Belgium", R.attr.track),
+    Brazil("Brazil", "Brazil", R.attr.trackTint),
+    Bulgaria("Bulgaria", "Bulgaria", R.attr.track),
+    Canada("Canada", "Canada", R.attr.trackTintMode),
+    China("China", "China", R.attr.voiceIcon),
+    Finland("Finland", "Finland", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_other),
+
+    France("France", "France", R.attr.windowFixedHeightMajor),
+    Germany("Germany", "Germany", R.attr.windowFixedHeightMinor),
+    HongKong("HongKong", "HongKong", R.attr.windowFixedWidthMinor),
+    India("India", "India", R.attr.windowMinWidthMajor),
+    Ireland("Ireland", "Ireland", R.attr.windowMinWidthMinor),
+    Israel("Israel", "Israel", R.attr.windowNoTitle),
+    Arab("The United Arab Emirates", "The United Arab Emirates", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_theunitedarabemirates),
+
+    Japan("Japan", "Japan", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_japan),
+    Latvia("Latvia", "Latvia", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_latvia),
+    Moldova("Moldova", "Moldova", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_moldova),
+    Netherlands("Netherlands", "Netherlands", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_netherlands),
+    Norway("Norway", "Norway", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_other),
+
+    Singapore("Singapore", "Singapore", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_singapore),
+    UK("the UK", "the UK", R.attr.windowActionBar),
+
+    USA("the USA","the USA", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_usa),
+
+    Other("Other", "Other Location", R.attr.windowFixedWidthMajor),
+    Fastest("the Fastest", "Optimal Location", R.attr.windowFixedWidthMajor);
+
+    private String countryName;
+    private   String countryNameEZ;
+    private int countryIcon;
+
+    CountryName(String countryName, String countryNameEZ, int countryIcon){
+        this.countryName =countryName;
+        this.countryNameEZ = countryNameEZ;
+        this.countryIcon = countryIcon;
+    }
+
+    /**
+     * Both names get the same translated text, so toString and CountryCode then agree, and lookups
+     * must use the new text. Enum constants are shared, so every user sees the change.
+     */
+    public void SetCountryName(String _countryName){
+        countryName = UiProcessApi.KmgTranslate(_countryName);
+        countryNameEZ = UiProcessApi.KmgTranslate(_countryName);
+    }
+
+    @Override
+    public String toString(){
+
+        return countryName;
+    }
+    public String CountryCode(){
+        return countryNameEZ;
+    }
+
+    public int countryIcon() {
+        return countryIcon;
+    }
+
+    /**
+     * A name starting with "US-" returns USA after only the first constant has been compared. A
+     * null name throws NullPointerException, and an unmatched name yields Other.
+     */
+    public static CountryName GetByName(String countryName){
+        for(CountryName country:CountryName.values()){
+            if (country.toString().equals(countryName))return country;
+            if (countryName.startsWith("US-")) return USA;
+        }
+        return  Other;
+    }
+
+    /**
+     * Exact, case-sensitive match on the code; an unmatched or null code yields Other.
+     */
+    public static CountryName GetByCode(String countryNameEZ){
+        for(CountryName country:CountryName.values()){
+            if (country.CountryCode().equals(countryNameEZ))return country;
+        }
+        return  Other;
+    }
+}

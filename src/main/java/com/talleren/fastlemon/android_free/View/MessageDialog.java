@@ -1,0 +1,94 @@
+package com.talleren.fastlemon.android_free.View;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.facebook.ads.R;
+
+import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
+
+/**
+ * One layout with two states: a progress state, and a title, content and OK-button state.
+ */
+public class MessageDialog extends BaseDialog{
+
+    /**
+     * This is static, so every instance checks isFinishing against the activity of the most
+     * recently constructed MessageDialog.
+     */
+    private static Activity activity;
+    /**
+     * This is shared by all instances. When it is set, OK runs it instead of dismissing, so the
+     * runnable must dismiss the dialog itself if that is wanted.
+     */
+    public static Runnable onConfirm;
+
+    private TextView titleView;
+    private TextView contentView;
+    private Button confirmButton;
+    private TextView progressView;
+
+    public MessageDialog(Activity activity) {
+        super(activity, R.color.primary_dark_material_light);
+        MessageDialog.activity = activity;
+
+        titleView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.title);
+        contentView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.content);
+        confirmButton = (Button) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button);
+        confirmButton.setText(UiProcessApi.KmgTranslate("OK"));
+        progressView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.progress);
+
+        ((Button)getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onConfirm == null) {
+                    dismiss();
+                } else {
+                    onConfirm.run();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void show() {
+        if (!activity.isFinishing()) {
+            super.show();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+    /**
+     * The progress state hides title, content and button. Only showMessage brings them back.
+     */
+    public void showProgress() {
+        if (!activity.isFinishing()) {
+            titleView.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
+            progressView.setVisibility(View.VISIBLE);
+            show();
+        }
+    }
+
+    /**
+     * The text is set through fresh view lookups. All three message views are then made visible
+     * and progress is hidden before showing.
+     */
+    public void showMessage(String title, String content) {
+        ((TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.title)).setText(title);
+        ((TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.content)).setText(content);
+        titleView.setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.GONE);
+        show();
+    }
+}

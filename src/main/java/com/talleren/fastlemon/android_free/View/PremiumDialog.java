@@ -1,0 +1,62 @@
+package com.talleren.fastlemon.android_free.View;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.facebook.ads.R;
+
+import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
+
+/**
+ * The query button only runs onQuery and does not dismiss. Cancel dismisses.
+ */
+public class PremiumDialog extends BaseDialog {
+    /**
+     * This is static, so show() checks isFinishing against the activity of the most recently
+     * constructed PremiumDialog.
+     */
+    private static Activity activity;
+
+    private TextView titleView;
+    private TextView contentView;
+    private Button cancelButton;
+
+    /**
+     * onQuery is run on every query tap, so it must not be null.
+     */
+    public PremiumDialog(Activity activity, final Runnable onQuery) {
+        super(activity, R.color.primary_material_dark);
+        PremiumDialog.activity = activity;
+
+        titleView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dialog_premium_title);
+        contentView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dialog_premium_content);
+        cancelButton = (Button) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dialog_premium_cancel);
+        cancelButton.setText(UiProcessApi.KmgTranslate("Cancel"));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        ((Button)getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dialog_premium_query)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onQuery.run();
+            }
+        });
+    }
+
+    @Override
+    public void show() {
+        if (!activity.isFinishing()) {
+            super.show();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+}
