@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 import com.kmgAndroid.kmgActivity;
 
 import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity {
             return;
         }
 
-        setContentView(R.color.background_floating_material_dark);
+        setContentView(R.layout.activity_about);
 
         TextView text_va = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.version);
         // The label is translated first, then the version detail is appended after one space,

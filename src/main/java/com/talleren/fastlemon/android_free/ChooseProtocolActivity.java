@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 import com.kmgAndroid.kmgLog;
 import com.kmgAndroid.kmgString;
 import com.kmgAndroid.kmgThread;
@@ -35,7 +35,7 @@ public class ChooseProtocolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.color.background_floating_material_light);
+        setContentView(R.layout.activity_choose_protocol);
 
         loadProtocols();
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 import com.kmgAndroid.kmgLog;
 import com.kmgAndroid.kmgString;
 import com.kmgAndroid.kmgThread;
@@ -40,7 +40,7 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.color.background_material_dark);
+        setContentView(R.layout.activity_choose_server);
 
         // The list is filled on a background thread. Views are set up from buildServers, not here.
         loadServers();
@@ -58,7 +58,7 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
 
                 UiProcessApi.EnterSubscriptionPageByChooseServerButtom();
 
-                Intent intent = new Intent(ChooseServerActivity.this, PremiumActivityV2.class);
+                Intent intent = new Intent(ChooseServerActivity.this, SubscriptionActivity.class);
                 // Request code 3 is matched in onActivityResult, which reloads only when the
                 // premium page returns RESULT_OK.
                 startActivityForResult(intent, 3);

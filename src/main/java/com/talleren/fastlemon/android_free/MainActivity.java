@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 import com.googles.ads.conversiontracking.AdWordsConversionReporter;
 import com.googles.android.gms.ads.NativeExpressAdView;
 import com.kmgAndroid.kmgActivity;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        setContentView(R.color.bright_foreground_inverse_material_light);
+        setContentView(R.layout.activity_main);
 
         PreScmTeam.startApp(this);
         ScpMasterAd.showAdsStartApp(this);
@@ -701,6 +701,7 @@ public class MainActivity extends BaseActivity {
                 kmgThread.RunOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (waitDialog.isShowing()) waitDialog.dismiss();
                     }
                 });
                 return;
@@ -906,7 +907,7 @@ public class MainActivity extends BaseActivity {
 
         RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_conn_btn);
         rl_conn_btn.setVisibility(View.GONE);
-        installButton.startAnimating();
+        installButton.start();
     }
 
     private void hideInstallProfile() {
@@ -915,7 +916,7 @@ public class MainActivity extends BaseActivity {
 
         RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_conn_btn);
         rl_conn_btn.setVisibility(View.VISIBLE);
-        installButton.stopAnimating();
+        installButton.stop();
     }
 
     public void GotoWhyPremiumPage(View view) {

@@ -18,6 +18,6 @@ class MoreActivity$4 implements Runnable {
     public void run() {
 
         UiProcessApi.EnterSubscriptionPageByMenu();
-        this.activity.startActivityForResult(new Intent(activity, PremiumActivityV2.class), 2);
+        this.activity.startActivityForResult(new Intent(activity, SubscriptionActivity.class), 2);
     }
 }

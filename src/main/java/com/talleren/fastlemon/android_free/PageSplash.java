@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 import com.kmgAndroid.kmgActivity;
 import com.kmgAndroid.kmgString;
 import com.kmgAndroid.kmgThread;
@@ -34,7 +34,7 @@ public class PageSplash extends BaseActivity{
         super.onCreate(savedInstanceState);
 
         kmgActivity.InitActivityRun();
-        setContentView(R.color.button_material_light);
+        setContentView(R.layout.activity_splash);
 
         String deviceId = AndroidDeviceInfo.kmgGetDeviceId();
 

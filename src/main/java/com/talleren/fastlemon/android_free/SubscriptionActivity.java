@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 import com.kmgAndroid.kmgLog;
 import com.kmgAndroid.kmgThread;
 import com.talleren.fastlemon.android_free.IabTool.IabHelper;
@@ -30,7 +30,7 @@ public class SubscriptionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.color.common_google_signin_btn_text_dark);
+        setContentView(R.layout.activity_subscription);
 
         // Setup finishes asynchronously, so the click handlers check isSetupDone before starting a
         // purchase or a restore.

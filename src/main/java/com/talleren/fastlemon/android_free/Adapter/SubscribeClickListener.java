@@ -3,12 +3,12 @@ package com.talleren.fastlemon.android_free.Adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.talleren.fastlemon.android_free.PremiumActivityV2;
+import com.talleren.fastlemon.android_free.SubscriptionActivity;
 
 import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
 /**
- * Reports the entry to the subscription page, then opens PremiumActivityV2 from the adapter's
+ * Reports the entry to the subscription page, then opens SubscriptionActivity from the adapter's
  * activity with request code 3.
  */
 class SubscribeClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class SubscribeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         UiProcessApi.EnterSubscriptionPageByChooseServer();
-        Intent intent = new Intent(adapter.activity, PremiumActivityV2.class);
+        Intent intent = new Intent(adapter.activity, SubscriptionActivity.class);
         adapter.activity.startActivityForResult(intent, 3);
     }
 }

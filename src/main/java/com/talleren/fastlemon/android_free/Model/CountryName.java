@@ -1,6 +1,6 @@
 package com.talleren.fastlemon.android_free.Model;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 
 import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
@@ -9,20 +9,20 @@ import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
  * Only Other and Fastest use two different names.
  */
 public enum CountryName {
-    Australia("Australia", "Australia", R.attr.toolbarStyle),
-    Belgium("Belgium", "Belgium", R.attr.track),
-    Brazil("Brazil", "Brazil", R.attr.trackTint),
-    Bulgaria("Bulgaria", "Bulgaria", R.attr.track),
-    Canada("Canada", "Canada", R.attr.trackTintMode),
-    China("China", "China", R.attr.voiceIcon),
+    Australia("Australia", "Australia", R.drawable.country_australia),
+    Belgium("Belgium", "Belgium", R.drawable.country_belgium),
+    Brazil("Brazil", "Brazil", R.drawable.country_brazil),
+    Bulgaria("Bulgaria", "Bulgaria", R.drawable.country_belgium),
+    Canada("Canada", "Canada", R.drawable.country_canada),
+    China("China", "China", R.drawable.country_china),
     Finland("Finland", "Finland", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_other),
 
-    France("France", "France", R.attr.windowFixedHeightMajor),
-    Germany("Germany", "Germany", R.attr.windowFixedHeightMinor),
-    HongKong("HongKong", "HongKong", R.attr.windowFixedWidthMinor),
-    India("India", "India", R.attr.windowMinWidthMajor),
-    Ireland("Ireland", "Ireland", R.attr.windowMinWidthMinor),
-    Israel("Israel", "Israel", R.attr.windowNoTitle),
+    France("France", "France", R.drawable.country_france),
+    Germany("Germany", "Germany", R.drawable.country_germany),
+    HongKong("HongKong", "HongKong", R.drawable.country_hongkong),
+    India("India", "India", R.drawable.country_india),
+    Ireland("Ireland", "Ireland", R.drawable.country_ireland),
+    Israel("Israel", "Israel", R.drawable.country_israel),
     Arab("The United Arab Emirates", "The United Arab Emirates", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_theunitedarabemirates),
 
     Japan("Japan", "Japan", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_japan),
@@ -32,12 +32,12 @@ public enum CountryName {
     Norway("Norway", "Norway", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_other),
 
     Singapore("Singapore", "Singapore", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_singapore),
-    UK("the UK", "the UK", R.attr.windowActionBar),
+    UK("the UK", "the UK", R.drawable.country_theuk),
 
     USA("the USA","the USA", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_usa),
 
-    Other("Other", "Other Location", R.attr.windowFixedWidthMajor),
-    Fastest("the Fastest", "Optimal Location", R.attr.windowFixedWidthMajor);
+    Other("Other", "Other Location", R.drawable.country_optimal),
+    Fastest("the Fastest", "Optimal Location", R.drawable.country_optimal);
 
     private String countryName;
     private   String countryNameEZ;

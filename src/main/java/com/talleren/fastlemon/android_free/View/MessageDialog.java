@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 
 import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
@@ -31,7 +31,7 @@ public class MessageDialog extends BaseDialog{
     private TextView progressView;
 
     public MessageDialog(Activity activity) {
-        super(activity, R.color.primary_dark_material_light);
+        super(activity, R.layout.view_message_dialog);
         MessageDialog.activity = activity;
 
         titleView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.title);

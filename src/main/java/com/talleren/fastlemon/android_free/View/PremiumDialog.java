@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 
 import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
@@ -27,7 +27,7 @@ public class PremiumDialog extends BaseDialog {
      * onQuery is run on every query tap, so it must not be null.
      */
     public PremiumDialog(Activity activity, final Runnable onQuery) {
-        super(activity, R.color.primary_material_dark);
+        super(activity, R.layout.view_premium_dialog);
         PremiumDialog.activity = activity;
 
         titleView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dialog_premium_title);

@@ -1,0 +1,13 @@
+package com.garnorio.booster.viewgroup;
+
+import android.app.Activity;
+
+public class ScpMasterAd {
+
+    /**
+     * The interstitial shown when the app starts.
+     */
+    public static void showAdsStartApp(Activity activity) {
+        new AdAdmob(activity).showAdFullIn();
+    }
+}
