@@ -195,6 +195,7 @@ public class UiProcessApi {
     }
 
     public static boolean AndroidVerifyPurchaseV3(String token, String sku, String purchaseTime, String productTitle, String signature) {
+        kmgLog.Log("verify", token, sku, purchaseTime, productTitle, signature);
         return false;
     }
 
