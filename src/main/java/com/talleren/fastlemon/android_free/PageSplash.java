@@ -27,6 +27,7 @@ public class PageSplash extends BaseActivity{
     private final int requestCode = 9527;
     private static final Object lock = new Object();
     private Thread splashThread;
+    private final Handler handler = new Handler();
     private boolean initDone = false;
 
     @Override
@@ -53,16 +54,23 @@ public class PageSplash extends BaseActivity{
         float designedWidth = 360; // layouts are designed for a 360 wide screen
         com.talleren.fastlemon.android_free.display.ScreenScale.scale = deviceWidth/designedWidth;
 
-        // Runs 500 ms later on the main thread. Every resume starts another thread, and only the
-        // newest is kept for onDestroy to interrupt.
-        new Handler().postDelayed(new Runnable() {
+        // Runs 500 ms later on the main thread unless onDestroy comes first. A resume while a
+        // worker is still waiting starts no second one.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (splashThread != null && splashThread.isAlive()) {
+                    return;
+                }
                 splashThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Blocks until init succeeds, with no limit on attempts.
+                        // Blocks until init succeeds, with no limit on attempts, or until
+                        // onDestroy interrupts it, which ends this thread.
                         waitForInit();
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
 
                         // Feedback is checked before the normal jump and ends this thread when it
                         // takes over.
@@ -115,7 +123,8 @@ public class PageSplash extends BaseActivity{
 
     private void waitForInit() {
 
-        // Retries every 3 s until the init step returns null or an empty message.
+        // Retries every 3 s until the init step returns null or an empty message, or until the
+        // thread is interrupted.
         while(true) {
             try {
                 String initMsg = UiProcessApi.InitStep1__NotAllowedInMainThread();
@@ -141,6 +150,9 @@ public class PageSplash extends BaseActivity{
                     Thread.sleep(3000);
                 } catch (Exception e2) {
                     Log.i("kmgThread", "RunRepeat error " + e2.getMessage());
+                    // The interrupt is kept for the caller to see.
+                    Thread.currentThread().interrupt();
+                    return;
                 }
 
                 continue;
@@ -174,6 +186,7 @@ public class PageSplash extends BaseActivity{
         // Dismissed here so the error dialog does not outlive this activity.
         ErrorDialog.dismissError();
 
+        handler.removeCallbacksAndMessages(null);
         if (splashThread != null) {
             splashThread.interrupt();
             splashThread = null;

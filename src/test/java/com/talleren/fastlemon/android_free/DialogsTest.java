@@ -160,7 +160,7 @@ public class DialogsTest {
         m.findViewById(R.id.button).performClick();
         assertFalse(m.isShowing());
         int[] runs = new int[1];
-        MessageDialog.onConfirm = () -> runs[0]++;
+        m.onConfirm = () -> runs[0]++;
         m.showMessage("t", "c");
         m.findViewById(R.id.button).performClick();
         assertEquals(1, runs[0]);
@@ -181,5 +181,15 @@ public class DialogsTest {
         assertTrue(rows.getChildAt(2) instanceof LineDecorationView);
         guide.findViewById(R.id.v_close_btn).performClick();
         assertFalse(guide.isShowing());
+
+        // Another activity's MessageDialog keeps its own OK, and each checks its own activity.
+        MessageDialog other = new MessageDialog(about());
+        other.showMessage("t", "c");
+        other.findViewById(R.id.button).performClick();
+        assertFalse(other.isShowing());
+        m.dismiss();
+        a.finish();
+        m.show();
+        assertFalse(m.isShowing());
     }
 }

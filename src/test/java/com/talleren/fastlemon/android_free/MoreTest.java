@@ -14,11 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.kmgAndroid.kmgActivity;
+import com.talleren.fastlemon.android_free.Adapter.AccountTableAdapter;
+import com.talleren.fastlemon.android_free.Model.AccountItem;
 import com.talleren.fastlemon.android_free.View.GuideDialog;
 import com.vpnproxy.ipchanger.vpnunlimited.R;
 
 import github.com.bronze1man.kmg.kmgVpnV2.LayerVpnSyscall_android__Gen;
 import github.com.bronze1man.kmg.kmgVpnV2.UiInterfaceAndroid;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +107,26 @@ public class MoreTest {
         assertEquals(2, premium.requestCode);
         TestSupport.click(more, "About");
         assertEquals(AboutActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 10's rows: a holder bound again for another row drops the earlier row's action, gift and note buttons. */
+    @Test
+    public void reusedRowHolder() {
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        int[] runs = new int[1];
+        AccountTableAdapter adapter = new AccountTableAdapter(more, more, Arrays.asList(Arrays.asList(
+                new AccountItem("Daily Gift", 0, false, false, () -> runs[0]++),
+                new AccountItem("Powerful Unblock", 0, false, false, null),
+                new AccountItem("Plain", 0, false, false, null))));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(more.findViewById(R.id.listView), 0);
+        View row = holder.itemView;
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.button_gift).getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.GONE, row.findViewById(R.id.protocolNoteButton).getVisibility());
+        row.performClick();
+        assertEquals(0, runs[0]);
     }
 
     /** Job 11 and its marks: Optimal checked in auto mode, else the stored one; a pick is stored and returned. */

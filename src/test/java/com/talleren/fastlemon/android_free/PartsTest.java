@@ -20,6 +20,7 @@ import com.kmgAndroid.kmgActivity;
 import com.talleren.fastlemon.android_free.IabTool.IabException;
 import com.talleren.fastlemon.android_free.IabTool.IabResult;
 import com.talleren.fastlemon.android_free.Tool.ImageViewPlus;
+import com.talleren.fastlemon.android_free.View.InstallButton;
 import com.talleren.fastlemon.android_free.View.XBubbleTextView;
 import com.vpnproxy.ipchanger.vpnunlimited.R;
 
@@ -75,6 +76,7 @@ public class PartsTest {
         MainActivity main = TestSupport.openMain();
         View button = main.findViewById(R.id.installButton);
         assertEquals(2, draw(button).getCirclePaintHistoryCount());
+        assertEquals(0, draw(new InstallButton(main)).getCirclePaintHistoryCount());
         TestSupport.idleUntil(() -> draw(button).getCirclePaintHistoryCount() >= 3);
         main.findViewById(R.id.rl_install_profile).performClick();
         TestSupport.idleUntil(() -> main.findViewById(R.id.rl_install_profile).getVisibility() == View.GONE);

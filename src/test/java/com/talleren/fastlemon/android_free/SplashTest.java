@@ -3,6 +3,7 @@ package com.talleren.fastlemon.android_free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vpnproxy.ipchanger.vpnunlimited.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,31 @@ public class SplashTest {
         Intent next = TestSupport.nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         TestSupport.idleUntil(splash::isFinishing);
+    }
+
+    /** Job 2's worker: a second resume starts no other, destroying ends it, and a quick destroy starts none. */
+    @Test
+    public void workerEndsWithSplash() throws Exception {
+        TestSupport.network(false);
+        ActivityController<PageSplash> c = Robolectric.buildActivity(PageSplash.class).setup();
+        TestSupport.nextDialog(null);
+        Thread worker = worker(c.get());
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertSame(worker, worker(c.get()));
+        c.pause().stop().destroy();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+
+        PageSplash quick = Robolectric.buildActivity(PageSplash.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(worker(quick));
+    }
+
+    private static Thread worker(PageSplash splash) throws ReflectiveOperationException {
+        Field field = PageSplash.class.getDeclaredField("splashThread");
+        field.setAccessible(true);
+        return (Thread) field.get(splash);
     }
 
     /** Job 3: a feedback intent reopens MainActivity with the flag as task root, else just closes. */

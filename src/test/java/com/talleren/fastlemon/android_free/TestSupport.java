@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.kmgAndroid.kmgActivity;
-import com.talleren.fastlemon.android_free.View.MessageDialog;
 
 import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
@@ -49,7 +48,6 @@ final class TestSupport {
         InAppBillingService.clearOwnedForTest();
         setStatic(UiInterfaceAndroid.class, "status", "DisConnected");
         setStatic(kmgActivity.class, "initRan", false);
-        MessageDialog.onConfirm = null;
         FastLemonApplication.lastClickTime = 0;
     }
 

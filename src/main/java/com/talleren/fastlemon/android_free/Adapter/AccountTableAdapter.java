@@ -103,7 +103,7 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewHolder instanceof AccountTableAdapter.ItemViewHolder
                 && items.get(position).itemType != ItemType.ItemTypeDivider.ordinal()) {
 
-            if (position == items.size() - 1) {
+            if (position == getItemCount() - 1) {
                 ((ItemViewHolder) viewHolder).bottomLine.setVisibility(View.VISIBLE);
             }
             ((ItemViewHolder) viewHolder).titleText.setText(items.get(position).title);
@@ -117,10 +117,13 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((ItemViewHolder) viewHolder).titleText.setLayoutParams(params);
             } else
                 ((ItemViewHolder) viewHolder).iconImage.setImageDrawable(context.getResources().getDrawable(items.get(position).index));
-            // Rows without an action show no arrow and get no click listener from here.
-            if (items.get(position).action == null)
+            // Rows without an action show no arrow, and a reused holder drops an earlier row's
+            // listener.
+            if (items.get(position).action == null) {
                 ((ItemViewHolder) viewHolder).rightArrow.setVisibility(View.INVISIBLE);
-            else {
+                ((ItemViewHolder) viewHolder).rootView.setOnClickListener(null);
+            } else {
+                ((ItemViewHolder) viewHolder).rightArrow.setVisibility(View.VISIBLE);
                 ((ItemViewHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -158,6 +161,8 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ItemViewHolder) viewHolder).giftButton.setEnabled(false);
                     ((ItemViewHolder) viewHolder).giftButton.setText("Preparing");
                 }
+            } else {
+                ((ItemViewHolder) viewHolder).giftButton.setVisibility(View.GONE);
             }
             // This title is compared against the translated string, unlike the Feedback and Daily
             // Gift checks above.
@@ -171,15 +176,16 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ((MoreActivity)activity).getProtocolNoteDialog().show();
                     }
                 });
+            } else {
+                ((ItemViewHolder) viewHolder).protocolNoteButton.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * Set to the badge of the most recently bound Feedback row. Being static, it outlives the
-     * adapter.
+     * Set to the badge of the most recently bound Feedback row.
      */
-    public static View feedbackView;
+    public View feedbackView;
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         View rootView;

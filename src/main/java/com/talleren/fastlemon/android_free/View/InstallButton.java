@@ -142,9 +142,10 @@ public class InstallButton extends View {
     }
 
     public void stop() {
-        // Only clears the flag. The spawner stops at its next tick, and existing ripples keep
-        // drawing until they expire.
+        // Clears the flag and drops the pending spawner tick, so a later start() runs a single
+        // chain. Existing ripples keep drawing until they expire.
         running = false;
+        removeCallbacks(spawner);
     }
 
     /**
@@ -155,9 +156,11 @@ public class InstallButton extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Drawing needs at least one ripple. Before start() spawns one, next() throws
-        // NoSuchElementException.
+        // Nothing is drawn until start() has spawned the first ripple.
         Iterator<Ripple> ripplets = ripples.iterator();
+        if (!ripplets.hasNext()) {
+            return;
+        }
 
         //绘制两个半透明圆圈
         //Draw two translucent circles

@@ -14,16 +14,12 @@ import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
  */
 public class MessageDialog extends BaseDialog{
 
+    private Activity activity;
     /**
-     * This is static, so every instance checks isFinishing against the activity of the most
-     * recently constructed MessageDialog.
+     * When it is set, OK runs it instead of dismissing, so the runnable must dismiss the dialog
+     * itself if that is wanted.
      */
-    private static Activity activity;
-    /**
-     * This is shared by all instances. When it is set, OK runs it instead of dismissing, so the
-     * runnable must dismiss the dialog itself if that is wanted.
-     */
-    public static Runnable onConfirm;
+    public Runnable onConfirm;
 
     private TextView titleView;
     private TextView contentView;
@@ -32,7 +28,7 @@ public class MessageDialog extends BaseDialog{
 
     public MessageDialog(Activity activity) {
         super(activity, R.layout.view_message_dialog);
-        MessageDialog.activity = activity;
+        this.activity = activity;
 
         titleView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.title);
         contentView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.content);

@@ -13,11 +13,7 @@ import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
  * The query button only runs onQuery and does not dismiss. Cancel dismisses.
  */
 public class PremiumDialog extends BaseDialog {
-    /**
-     * This is static, so show() checks isFinishing against the activity of the most recently
-     * constructed PremiumDialog.
-     */
-    private static Activity activity;
+    private Activity activity;
 
     private TextView titleView;
     private TextView contentView;
@@ -28,7 +24,7 @@ public class PremiumDialog extends BaseDialog {
      */
     public PremiumDialog(Activity activity, final Runnable onQuery) {
         super(activity, R.layout.view_premium_dialog);
-        PremiumDialog.activity = activity;
+        this.activity = activity;
 
         titleView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dialog_premium_title);
         contentView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dialog_premium_content);

@@ -58,7 +58,8 @@ public class ProtocolSelectDialog extends BaseDialog {
         super.dismiss();
     }
 
-    protected ProtocolSelectDialog() {
-        super(null,0);
+    protected ProtocolSelectDialog(Activity activity, int layoutId) {
+        super(activity, layoutId);
+        this.activity = activity;
     }
 }
