@@ -88,27 +88,27 @@ public class UiProcessApi {
     }
 
     public static void EnterSubscriptionPageByMenu() {
-        kmgLog.Log("report", "EnterSubscriptionPageByMenu");
+        flsv5Add1("EnterSubscriptionPageByMenu");
     }
 
     public static void EnterSubscriptionPageByChooseServer() {
-        kmgLog.Log("report", "EnterSubscriptionPageByChooseServer");
+        flsv5Add1("EnterSubscriptionPageByChooseServer");
     }
 
     public static void EnterSubscriptionPageByChooseServerButtom() {
-        kmgLog.Log("report", "EnterSubscriptionPageByChooseServerButtom");
+        flsv5Add1("EnterSubscriptionPageByChooseServerButtom");
     }
 
     public static void ClickSubscriptionPagePurchase() {
-        kmgLog.Log("report", "ClickSubscriptionPagePurchase");
+        flsv5Add1("ClickSubscriptionPagePurchase");
     }
 
     public static void goForOcBecomeActivity() {
-        kmgLog.Log("report", "goForOcBecomeActivity");
+        flsv5Add1("goForOcBecomeActivity");
     }
 
     public static void goForOcBecomeInactivity() {
-        kmgLog.Log("report", "goForOcBecomeInactivity");
+        flsv5Add1("goForOcBecomeInactivity");
     }
 
     public static void FcGoApiFrontFeedbackAddFromUser__NotAllowedInMainThread(String feedback) {

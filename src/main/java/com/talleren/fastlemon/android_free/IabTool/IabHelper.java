@@ -179,7 +179,7 @@ public class IabHelper {
 
     public static String getResponseDesc(int code) {
         if (code >= 0 && code < RESPONSE_TEXTS.length) return RESPONSE_TEXTS[code];
-        int index = -1001 - code;
+        int index = IABHELPER_BAD_RESPONSE - code;
         if (index >= 0 && index < HELPER_TEXTS.length) return HELPER_TEXTS[index];
         return "Unknown";
     }
