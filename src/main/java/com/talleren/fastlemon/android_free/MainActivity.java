@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.vpnproxy.ipchanger.vpnunlimited.R;
-import com.googles.ads.conversiontracking.AdWordsConversionReporter;
-import com.googles.android.gms.ads.NativeExpressAdView;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.kmgAndroid.kmgActivity;
 import com.kmgAndroid.kmgAlert;
 import com.kmgAndroid.kmgKvdb;

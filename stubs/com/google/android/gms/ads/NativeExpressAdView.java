@@ -1,5 +1,5 @@
 // Stand-in for the native ad view in the main layout: an empty FrameLayout.
-package com.googles.android.gms.ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;

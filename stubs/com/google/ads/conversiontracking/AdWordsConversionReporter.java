@@ -1,5 +1,5 @@
 // Stand-in for the ad conversion reporter: logs the report, sends nothing.
-package com.googles.ads.conversiontracking;
+package com.google.ads.conversiontracking;
 
 import android.content.Context;
 import android.util.Log;
