@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class SVProgressHUD {
-    public static void a(Context context, String text) {
+    public static void showInfoWithStatus(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

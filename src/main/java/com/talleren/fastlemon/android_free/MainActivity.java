@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity {
                                                         if (browserIntentTwo.resolveActivity(getPackageManager()) != null) {
                                                             startActivity(browserIntentTwo);
                                                         } else {
-                                                            SVProgressHUD.a(MainActivity.this, UiProcessApi.KmgTranslate("Sorry, you don't have Google Play."));
+                                                            SVProgressHUD.showInfoWithStatus(MainActivity.this, UiProcessApi.KmgTranslate("Sorry, you don't have Google Play."));
                                                         }
                                                     }
                                                 }
