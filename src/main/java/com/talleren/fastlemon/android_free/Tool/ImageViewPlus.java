@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.talleren.fastlemon.android_free.Attrs;
+import com.vpnproxy.ipchanger.vpnunlimited.R;
 
 /**
  * ImageView that draws its bitmap clipped to a circle or a rounded rectangle with an optional
@@ -50,13 +50,12 @@ public class ImageViewPlus extends ImageView {
     public ImageViewPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs,Attrs.Styleable.ImageViewPlus);
-        // Indices 0 to 3 read border color, border width, radius and shape, in that order. The
-        // default shape 0 disables clipping.
-        shape = ta.getInt(3, 0);
-        borderColor = ta.getColor(0, DEFAULT_BORDER_COLOR);
-        borderWidth = ta.getDimensionPixelSize(1,dpToPx(DEFAULT_BORDER_WIDTH));
-          radius = ta.getDimensionPixelSize(2, dpToPx(DEFAULT_RADIUS));
+        TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.ImageViewPlus);
+        // The default shape 0 disables clipping.
+        shape = ta.getInt(R.styleable.ImageViewPlus_shape, 0);
+        borderColor = ta.getColor(R.styleable.ImageViewPlus_borderColor, DEFAULT_BORDER_COLOR);
+        borderWidth = ta.getDimensionPixelSize(R.styleable.ImageViewPlus_borderWidth,dpToPx(DEFAULT_BORDER_WIDTH));
+          radius = ta.getDimensionPixelSize(R.styleable.ImageViewPlus_radius, dpToPx(DEFAULT_RADIUS));
         ta.recycle();
     }
 
