@@ -13,6 +13,7 @@ import com.kmgAndroid.kmgActivity;
 import com.kmgAndroid.kmgString;
 import com.kmgAndroid.kmgThread;
 import com.talleren.fastlemon.android_free.View.ErrorDialog;
+import com.talleren.fastlemon.android_free.display.ScreenScale;
 
 import fastLemonv2.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
@@ -37,7 +38,7 @@ public class PageSplash extends BaseActivity{
         kmgActivity.InitActivityRun();
         setContentView(R.layout.activity_splash);
 
-        String deviceId = AndroidDeviceInfo.kmgGetDeviceId();
+        AndroidDeviceInfo.kmgGetDeviceId();
 
     }
 
@@ -45,14 +46,14 @@ public class PageSplash extends BaseActivity{
     protected void onResume() {
         super.onResume();
 
-        Display display_s = getWindowManager().getDefaultDisplay();
-        Point size_s = new Point();
-        display_s.getSize(size_s);
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
 
-        float deviceWidth = (float) size_s.x;;
+        float deviceWidth = size.x;
         // For example, a 1080 px wide display gives a scale of 1080 / 360 = 3.0.
         float designedWidth = 360; // layouts are designed for a 360 wide screen
-        com.talleren.fastlemon.android_free.display.ScreenScale.scale = deviceWidth/designedWidth;
+        ScreenScale.scale = deviceWidth/designedWidth;
 
         // Runs 500 ms later on the main thread unless onDestroy comes first. A resume while a
         // worker is still waiting starts no second one.
