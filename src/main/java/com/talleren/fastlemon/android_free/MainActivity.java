@@ -34,8 +34,8 @@ import com.kmgAndroid.kmgKvdb;
 import com.kmgAndroid.kmgLog;
 import com.kmgAndroid.kmgString;
 import com.kmgAndroid.kmgThread;
-import com.garnorio.booster.viewgroup.PreScmTeam;
-import com.garnorio.booster.viewgroup.ScpMasterAd;
+import com.garnorio.booster.viewgroup.StartBanner;
+import com.garnorio.booster.viewgroup.StartInterstitial;
 import com.zallalin.Start;
 import com.talleren.fastlemon.android_free.IabTool.IabHelper;
 import com.talleren.fastlemon.android_free.IabTool.IabResult;
@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        PreScmTeam.startApp(this);
-        ScpMasterAd.showAdsStartApp(this);
+        StartBanner.startApp(this);
+        StartInterstitial.showAdsStartApp(this);
         initPlaceholder();
         AdWordsConversionReporter.reportWithConversionId(this.getApplicationContext(),
                 " ", "CONVERSION_LABEL", "0.80", false);

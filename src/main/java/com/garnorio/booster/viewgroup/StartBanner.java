@@ -2,7 +2,7 @@ package com.garnorio.booster.viewgroup;
 
 import android.app.Activity;
 
-public class PreScmTeam {
+public class StartBanner {
 
     /**
      * The banner, into the activity's "banner" container.

@@ -2,7 +2,7 @@ package com.garnorio.booster.viewgroup;
 
 import android.app.Activity;
 
-public class ScpMasterAd {
+public class StartInterstitial {
 
     /**
      * The interstitial shown when the app starts.
