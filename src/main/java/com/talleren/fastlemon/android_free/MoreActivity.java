@@ -39,7 +39,6 @@ public class MoreActivity extends BaseActivity {
         refreshCount();
     }
 
-    // Row actions are lambdas: the names MoreActivity$1, $4 and $6 belong to the classes beside this one.
     private List<List<AccountItem>> buildSections() {
         String protocol = LayerVpnSyscall_android__Gen.GetUserSelectedNetworkProtocolAuto() ? "Optimal"
                 : ProtocolLabels.displayName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
@@ -50,7 +49,7 @@ public class MoreActivity extends BaseActivity {
                 () -> startActivity(new Intent(this, AboutActivity.class)));
         List<List<AccountItem>> sections = new ArrayList<List<AccountItem>>();
         sections.add(Arrays.asList(
-                new AccountItem(UiProcessApi.KmgTranslate("Premium"), 0, false, false, new MoreActivity$4(this))));
+                new AccountItem(UiProcessApi.KmgTranslate("Premium"), 0, false, false, new OpenSubscriptionPage(this))));
         sections.add(Arrays.asList(unblock, about));
         return sections;
     }
@@ -74,12 +73,62 @@ public class MoreActivity extends BaseActivity {
             setResult(RESULT_OK, data);
             finish();
         } else if (requestCode == 2) {
-            // The subscription page (MoreActivity$4) reported a purchase or restore.
+            // The subscription page (OpenSubscriptionPage) reported a purchase or restore.
             refreshCount();
         }
     }
 
     public void Back(View view) {
         finish();
+    }
+
+    /**
+     * Holds only the MoreActivity it was created with and has no behaviour of its own.
+     */
+    static class ActivityHolder {
+        final MoreActivity activity;
+
+        ActivityHolder(MoreActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    static class OpenSubscriptionPage implements Runnable {
+        final MoreActivity activity;
+
+        OpenSubscriptionPage(MoreActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Reports entry through the menu before opening the premium page with request code 2.
+         */
+        @Override
+        public void run() {
+
+            UiProcessApi.EnterSubscriptionPageByMenu();
+            this.activity.startActivityForResult(new Intent(activity, SubscriptionActivity.class), 2);
+        }
+    }
+
+    static class CountListener {
+        final MoreActivity activity;
+
+        CountListener(MoreActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * realCount is not used. The activity refreshes its count itself, and any failure is only
+         * printed.
+         */
+        public void onCountUpdate(int realCount) {
+            try {
+                this.activity.refreshCount();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
     }
 }
