@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity {
 
         protocolBubble = (XProtocolBubbleView)findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xpbv_choose_protocol);
         // Caches the display name of the protocol that is currently selected.
-        protocol = ProtocolLabels.getProtocolName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
+        protocol = ProtocolLabels.displayName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
 
         XLocationView xlv_location = (XLocationView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xlv_location);
         xlv_location.setStatus(UiInterfaceAndroid.GetCurrentStatus());
@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity {
      * reconnect.
      */
     private void toggleConnect() {
-        protocol = ProtocolLabels.getProtocolName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
+        protocol = ProtocolLabels.displayName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
         reconnecting = false;
         UiInterfaceAndroid.ToggleConnect();
     }
@@ -1212,7 +1212,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 preConnecting = true;
                 reconnectFromChooser = true;
-                protocol = ProtocolLabels.getProtocolName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
+                protocol = ProtocolLabels.displayName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
                 UiInterfaceAndroid.Reconnect();
                 reconnecting = true;
             }

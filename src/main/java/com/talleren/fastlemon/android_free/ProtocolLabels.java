@@ -18,8 +18,4 @@ public class ProtocolLabels {
         }
         return raw;
     }
-
-    public static String getProtocolName(String raw) {
-        return displayName(raw);
-    }
 }
