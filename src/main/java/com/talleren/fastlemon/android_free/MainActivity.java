@@ -50,7 +50,7 @@ import com.talleren.fastlemon.android_free.View.XProtocolBubbleView;
 import com.talleren.fastlemon.android_free.View.XTextView;
 import com.talleren.fastlemon.android_free.View.XVipImageView;
 import com.talleren.fastlemon.android_free.View.ErrorDialog;
-import com.talleren.fastlemon.android_free.View.HtmlFormatHelper;
+import com.talleren.fastlemon.android_free.View.WaitDialog;
 import com.talleren.fastlemon.android_free.View.WhyInstallDialog;
 import com.talleren.fastlemon.android_free.config.ScreenScale;
 
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean resumeFromBackground;
 
-    private HtmlFormatHelper waitDialog;
+    private WaitDialog waitDialog;
 
     private MapPoint location;
 
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
                 kmgThread.RunOnMainThreadAndWaitFinish(new Runnable() {
                     @Override
                     public void run() {
-                        waitDialog = new HtmlFormatHelper(MainActivity.this, com.vpnproxy.ipchanger.vpnunlimited.R.layout.view_wait_dialog);
+                        waitDialog = new WaitDialog(MainActivity.this, com.vpnproxy.ipchanger.vpnunlimited.R.layout.view_wait_dialog);
                         waitDialog.show();
                     }
                 });

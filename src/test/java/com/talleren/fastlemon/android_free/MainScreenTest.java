@@ -24,7 +24,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.kmgAndroid.kmgKvdb;
 import com.talleren.fastlemon.android_free.Model.MapPoint;
 import com.talleren.fastlemon.android_free.View.ErrorDialog;
-import com.talleren.fastlemon.android_free.View.HtmlFormatHelper;
+import com.talleren.fastlemon.android_free.View.WaitDialog;
 import com.talleren.fastlemon.android_free.View.InstallButton;
 import com.talleren.fastlemon.android_free.View.WhyInstallDialog;
 import com.talleren.fastlemon.android_free.View.XCircleView;
@@ -174,7 +174,7 @@ public class MainScreenTest {
         kmgKvdb.Set("LoadProfile", "1");
         MainActivity main = TestSupport.openMain();
         tap(main, R.id.tv_conn_text);
-        Dialog wait = latest(HtmlFormatHelper.class);
+        Dialog wait = latest(WaitDialog.class);
         long shownAt = SystemClock.elapsedRealtime();
         assertEquals("the Fastest", UiProcessApi.goForOcChooseServerGetName());
         assertEquals("Free", UiProcessApi.goForOcChooseServerGetType());

@@ -1,15 +1,9 @@
 package com.talleren.fastlemon.android_free.View;
 
-import android.app.Activity;
-
 /**
- * The wait dialog shown while connecting, and the HTML helper that colours a number in a text.
+ * The HTML helper that colours a number in a text.
  */
-public class HtmlFormatHelper extends BaseDialog {
-
-    public HtmlFormatHelper(Activity activity, int layoutId) {
-        super(activity, layoutId);
-    }
+public class HtmlFormatHelper {
 
     /**
      * The text with its first number replaced by the value in the given colour: "Checking Network,
