@@ -50,20 +50,20 @@ public class ChooseProtocolActivity extends BaseActivity {
     }
 
     private void setupViews(){
-        TextView tv = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.navigation_title);
+        TextView tv = (TextView) findViewById(R.id.navigation_title);
         tv.setText(UiProcessApi.KmgTranslate("Choose Protocol"));
 
-        if (BaseActivity.shouldClearLeftText() && !getResources().getBoolean(com.vpnproxy.ipchanger.vpnunlimited.R.bool.isTablet)){
-            ((TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xtv_left_text)).setText("  ");
+        if (BaseActivity.shouldClearLeftText() && !getResources().getBoolean(R.bool.isTablet)){
+            ((TextView) findViewById(R.id.xtv_left_text)).setText("  ");
         }
 
         tv.setVisibility(View.VISIBLE);
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.navigation_logo).setVisibility(View.GONE);
+        findViewById(R.id.navigation_logo).setVisibility(View.GONE);
 
-        protocolList = (RecyclerView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.listView);
+        protocolList = (RecyclerView) findViewById(R.id.listView);
 
-        protocolList = (RecyclerView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.listView);
+        protocolList = (RecyclerView) findViewById(R.id.listView);
         if(BaseActivity.isLollipopOrLater()){
             protocolList.setElevation(ViewUtils.dpToPx(this, 1.0F));
         }

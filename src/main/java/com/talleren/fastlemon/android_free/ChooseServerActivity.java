@@ -49,7 +49,7 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
         UiProcessApi.flsv5Add2("UiOpenPage", "ChooseServerPage");
         openedAt = SystemClock.elapsedRealtime();
 
-        RelativeLayout rl_button = (RelativeLayout)findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_button_access);
+        RelativeLayout rl_button = (RelativeLayout)findViewById(R.id.rl_button_access);
 
         rl_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
             }
         });
 
-        XSegmentedView segmentView = (XSegmentedView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xsv_segmented_controller);
+        XSegmentedView segmentView = (XSegmentedView) findViewById(R.id.xsv_segmented_controller);
         segmentView.setOnSegmentedClickListener(this);
 
     }
@@ -91,20 +91,20 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
     }
 
     private void setupViews(){
-        TextView tv = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.navigation_title);
+        TextView tv = (TextView) findViewById(R.id.navigation_title);
         tv.setText(UiProcessApi.KmgTranslate("Choose Location"));
 
-        if (BaseActivity.shouldClearLeftText() && !getResources().getBoolean(com.vpnproxy.ipchanger.vpnunlimited.R.bool.isTablet)){
-            ((TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xtv_left_text)).setText("  ");
+        if (BaseActivity.shouldClearLeftText() && !getResources().getBoolean(R.bool.isTablet)){
+            ((TextView) findViewById(R.id.xtv_left_text)).setText("  ");
         }
 
 
         tv.setVisibility(View.VISIBLE);
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.navigation_logo).setVisibility(View.GONE);
+        findViewById(R.id.navigation_logo).setVisibility(View.GONE);
 
-        serverList = (RecyclerView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.listView);
-        serverList = (RecyclerView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.listView);
+        serverList = (RecyclerView) findViewById(R.id.listView);
+        serverList = (RecyclerView) findViewById(R.id.listView);
 
         if(BaseActivity.isLollipopOrLater()){
             serverList.setElevation(ViewUtils.dpToPx(this, 1.0F));
@@ -207,11 +207,11 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
     public void onSegmentedClick(int id) {
         // Both segments trigger the same reload with no segment passed. Other ids are ignored.
         switch (id) {
-            case com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_free:
+            case R.id.rl_free:
                 kmgLog.Log("do choose free");
                 loadServers();
                 break;
-            case com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_premium:
+            case R.id.rl_premium:
                 kmgLog.Log("do choose premium");
                 loadServers();
                 break;

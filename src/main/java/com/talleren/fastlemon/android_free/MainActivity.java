@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
         // The server choice may have changed in the chooser screen, so the icon is refreshed on
         // every resume.
         CountryName country = CountryName.GetByName(UiProcessApi.goForOcChooseServerGetName());
-        ImageView imageView = (ImageView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.chooseServerIcon);
+        ImageView imageView = (ImageView) findViewById(R.id.chooseServerIcon);
         imageView.setImageDrawable(getResources().getDrawable(country.countryIcon()));
 
         if (resumeFromBackground)
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
         resumeFromBackground = false;
 
         if (BaseActivity.supportsTransitions()) {
-            View barlogoView = findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.iv_bar_x_logo);
+            View barlogoView = findViewById(R.id.iv_bar_x_logo);
             barlogoView.setTransitionName("");
         }
 
@@ -276,11 +276,11 @@ public class MainActivity extends BaseActivity {
         consumeFeedbackExtra();
         int count = 0;
         if (count > 0) {
-            ImageView moreFun = (ImageView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button_more);
+            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
 
             moreFun.setSelected(true);
         } else {
-            ImageView moreFun = (ImageView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button_more);
+            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
             moreFun.setSelected(false);
         }
     }
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
         // Disables the exit transition for this activity.
         overridePendingTransition(0, 0);
 
-        XVipImageView xviv_vip_button = ((XVipImageView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xviv_vip_button));
+        XVipImageView xviv_vip_button = ((XVipImageView) findViewById(R.id.xviv_vip_button));
         // The VIP button animation runs only while the activity is in the foreground.
         xviv_vip_button.stopAnimation();
     }
@@ -354,23 +354,23 @@ public class MainActivity extends BaseActivity {
      * finishes the activity. Each handler leaves the top bar clickable.
      */
     private void setupAdViews() {
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.topBar).setClickable(true);
-        adWrapLayout = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.ad_wrap_parent);
-        final NativeExpressAdView adView = (NativeExpressAdView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.adView4);
-        final RelativeLayout googleNativeLayout = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.google_native_layout);
+        findViewById(R.id.topBar).setClickable(true);
+        adWrapLayout = (RelativeLayout) findViewById(R.id.ad_wrap_parent);
+        final NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView4);
+        final RelativeLayout googleNativeLayout = (RelativeLayout) findViewById(R.id.google_native_layout);
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.ad_cancel_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ad_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.topBar).setClickable(true);
+                findViewById(R.id.topBar).setClickable(true);
                 adWrapLayout.setVisibility(View.GONE);
             }
         });
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.ad_disconnect_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ad_disconnect_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.topBar).setClickable(true);
+                findViewById(R.id.topBar).setClickable(true);
                 finish();
             }
         });
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
         adWrapLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.topBar).setClickable(true);
+                findViewById(R.id.topBar).setClickable(true);
                 adWrapLayout.setVisibility(View.GONE);
             }
         });
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity {
                                                 public void run() {
                                                 }
                                             });
-                                            XCircleView xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                                            XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                                             xcv_circle_view.stopRotating(false);
                                         }
                                     });
@@ -528,12 +528,12 @@ public class MainActivity extends BaseActivity {
                     // locateCountry stores the point in `location`. For an unknown name that point
                     // is (0,0), and animateLocationTo then skips the zoom.
                     animateLocationTo(location);
-                    XLocationView xlv_location = (XLocationView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xlv_location);
+                    XLocationView xlv_location = (XLocationView) findViewById(R.id.xlv_location);
                     xlv_location.setStatus(UiInterfaceAndroid.GetCurrentStatus());
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.stopRotating(false);
                     xcv_circle_view.showConnected();
-                    TextView tv_conn_text = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.tv_conn_text);
+                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Disconnect"));
 
                     try {
@@ -549,51 +549,51 @@ public class MainActivity extends BaseActivity {
 
                     // While connected, a tap on the main page hides the protocol bubble. The
                     // Connecting branch replaces this listener with one that does nothing.
-                    findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.ll_main_page).setOnClickListener(new android.view.View.OnClickListener() {
+                    findViewById(R.id.ll_main_page).setOnClickListener(new android.view.View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             protocolBubble.hide();
                         }
                     });
                 } else if (kmgString.IsEqual(status, "Connecting")) {
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.startRotating();
                     hideInstallProfile();
-                    TextView tv_conn_text = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.tv_conn_text);
+                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Connecting"));
                     protocolBubble.show();
-                    findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.ll_main_page).setOnClickListener(new android.view.View.OnClickListener() {
+                    findViewById(R.id.ll_main_page).setOnClickListener(new android.view.View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     });
-                    findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_conn_btn).setClickable(true);
+                    findViewById(R.id.rl_conn_btn).setClickable(true);
                 } else if (kmgString.IsEqual(status, "DisConnecting")) {
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                     // The next DisConnected event clears `reconnecting`. Only the first disconnect
                     // after a Reconnect call sees it as true.
                     xcv_circle_view.setStatusClose(reconnecting);
-                    TextView tv_conn_text = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.tv_conn_text);
+                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Disconnecting"));
                     protocolBubble.hide();
                 } else if (kmgString.IsEqual(status, "DisConnected")) {
                     resetLocationAnimation();
-                    XLocationView xlv_location = (XLocationView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xlv_location);
+                    XLocationView xlv_location = (XLocationView) findViewById(R.id.xlv_location);
                     xlv_location.setStatus(UiInterfaceAndroid.GetCurrentStatus());
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.stopRotating(reconnecting);
                     reconnecting = false;
-                    xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                    xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.showDisconnected();
-                    TextView tv_conn_text = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.tv_conn_text);
+                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Connect"));
 
                     try {
                         // An empty LoadProfile value means no profile is installed yet, so the
                         // install prompt replaces the connect button.
                         if (kmgString.isNullOrEmpty(kmgKvdb.Get("LoadProfile", String.class))) {
-                            TextView install_profile_text = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.install_text);
+                            TextView install_profile_text = (TextView) findViewById(R.id.install_text);
                             install_profile_text.setText(UiProcessApi.KmgTranslate("Install Profile to Start"));
                             showInstallProfile();
                         } else {
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    TextView tv_conn_text = (TextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.tv_conn_text);
+                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Connect"));
                 }
             }
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
                 kmgThread.RunOnMainThreadAndWaitFinish(new Runnable() {
                     @Override
                     public void run() {
-                        waitDialog = new WaitDialog(MainActivity.this, com.vpnproxy.ipchanger.vpnunlimited.R.layout.view_wait_dialog);
+                        waitDialog = new WaitDialog(MainActivity.this, R.layout.view_wait_dialog);
                         waitDialog.show();
                     }
                 });
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
      * is still 0.
      */
     private void setupLocationLayout() {
-        locationWrap = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.locationWrap);
+        locationWrap = (RelativeLayout) findViewById(R.id.locationWrap);
         locationWrap.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -744,9 +744,9 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 if (mainWrap == null) {
-                    mainWrap = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.mainWrap);
+                    mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
                 }
-                mainWrap = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.mainWrap);
+                mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
                 // The map image is created and added only once, centred, with the width computed
                 // above.
                 if (mapImage == null) {
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity {
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mapImage = new ImageView(MainActivity.this);
                     mapImage.setAdjustViewBounds(true);
-                    mapImage.setImageResource(com.vpnproxy.ipchanger.vpnunlimited.R.drawable.image_map);
+                    mapImage.setImageResource(R.drawable.image_map);
                     mainWrap.addView(mapImage, params);
                 }
 
@@ -770,25 +770,25 @@ public class MainActivity extends BaseActivity {
 
         setupLocationLayout();
 
-        protocolBubble = (XProtocolBubbleView)findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xpbv_choose_protocol);
+        protocolBubble = (XProtocolBubbleView)findViewById(R.id.xpbv_choose_protocol);
         // Caches the display name of the protocol that is currently selected.
         protocol = ProtocolLabels.displayName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
 
-        XLocationView xlv_location = (XLocationView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xlv_location);
+        XLocationView xlv_location = (XLocationView) findViewById(R.id.xlv_location);
         xlv_location.setStatus(UiInterfaceAndroid.GetCurrentStatus());
 
-        installButton = (InstallButton) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.installButton);
+        installButton = (InstallButton) findViewById(R.id.installButton);
 
         int count = 0;
         if (count > 0) {
-            ImageView moreFun = (ImageView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button_more);
+            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
             moreFun.setSelected(true);
         } else {
-            ImageView moreFun = (ImageView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button_more);
+            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
             moreFun.setSelected(false);
         }
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button_more_wrap).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.button_more_wrap).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The 500 ms debounce shares FastLemonApplication.lastClickTime with the other
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity {
         });
 
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.chooseServerIcon).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.chooseServerIcon).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -814,11 +814,11 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.iv_why_install_profile).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_why_install_profile).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                whyInstallDialog = new WhyInstallDialog(MainActivity.this, com.vpnproxy.ipchanger.vpnunlimited.R.layout.view_why_dialog);
+                whyInstallDialog = new WhyInstallDialog(MainActivity.this, R.layout.view_why_dialog);
                 // Showing a dialog on a finishing activity fails, so the dialog is shown only
                 // while the activity is not finishing.
                 if (!isFinishing())
@@ -826,21 +826,21 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_install_profile).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_install_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleConnect();
             }
         });
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.tv_conn_text).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_conn_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleConnect();
             }
         });
 
-        findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xviv_vip_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.xviv_vip_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -858,12 +858,12 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        whyPremiumText = (XTextView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.why_premium_text);
+        whyPremiumText = (XTextView) findViewById(R.id.why_premium_text);
         // Russian and Arabic always get the 12sp size. Tablets keep the layout defaults. Phones
         // shrink the text unless it is the default contact message.
         if (UiProcessApi.KmgLanguageIsRussian() || UiProcessApi.kmgLanguageIsArabic()) {
             whyPremiumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        } else if (getApplicationContext().getResources().getBoolean(com.vpnproxy.ipchanger.vpnunlimited.R.bool.isTablet)) {
+        } else if (getApplicationContext().getResources().getBoolean(R.bool.isTablet)) {
         } else {
             String context = whyPremiumText.getText().toString();
             if (context == null || kmgString.IsEqual("Please contact us with any issues you experienced!", context)) {
@@ -886,7 +886,7 @@ public class MainActivity extends BaseActivity {
         FastLemonApplication.lastClickTime = SystemClock.elapsedRealtime();
         Intent intentServerListTwo = new Intent(MainActivity.this, ChooseServerActivity.class);
         if (BaseActivity.supportsTransitions()) {
-            startActivityForResult(intentServerListTwo, 1, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.chooseServerIcon), "onChoosedServerName").toBundle());
+            startActivityForResult(intentServerListTwo, 1, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, findViewById(R.id.chooseServerIcon), "onChoosedServerName").toBundle());
         } else {
             try {
                 startActivityForResult(intentServerListTwo, 1);
@@ -902,19 +902,19 @@ public class MainActivity extends BaseActivity {
      * animates only while the prompt is shown.
      */
     private void showInstallProfile() {
-        RelativeLayout rl_install_profile = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_install_profile);
+        RelativeLayout rl_install_profile = (RelativeLayout) findViewById(R.id.rl_install_profile);
         rl_install_profile.setVisibility(View.VISIBLE);
 
-        RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_conn_btn);
+        RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(R.id.rl_conn_btn);
         rl_conn_btn.setVisibility(View.GONE);
         installButton.start();
     }
 
     private void hideInstallProfile() {
-        RelativeLayout rl_install_profile = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_install_profile);
+        RelativeLayout rl_install_profile = (RelativeLayout) findViewById(R.id.rl_install_profile);
         rl_install_profile.setVisibility(View.GONE);
 
-        RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.rl_conn_btn);
+        RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(R.id.rl_conn_btn);
         rl_conn_btn.setVisibility(View.VISIBLE);
         installButton.stop();
     }
@@ -1022,31 +1022,31 @@ public class MainActivity extends BaseActivity {
                 // vertically: with a height of 627 and an item of 317, topMargin = 155.
                 if (locationView == null) {
                     int itemHeight = Math.round(((float)itemHeightBase * screenWidth / 750));
-                    locationView = getLayoutInflater().inflate(com.vpnproxy.ipchanger.vpnunlimited.R.layout.item_location, null);
+                    locationView = getLayoutInflater().inflate(R.layout.item_location, null);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             (int)screenWidth, itemHeight);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     params.topMargin = Math.round((screenHeight - itemHeight) / 2);
-                    RelativeLayout wrap = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.locationWrap);
+                    RelativeLayout wrap = (RelativeLayout) findViewById(R.id.locationWrap);
                     wrap.addView(locationView, params);
                 }
                 // Right-to-left languages get the colon placed differently and no trailing ">"
                 // marker.
                 if (BaseActivity.isRtlLanguage()) {
-                    TextView text = (TextView) locationView.findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.location_text);
+                    TextView text = (TextView) locationView.findViewById(R.id.location_text);
                     text.setText(UiProcessApi.KmgTranslate("Location") + " :" + UiProcessApi.KmgTranslate(displayLocationName(UiProcessApi.goForOcChooseServerGetName())));
                 } else {
-                    TextView text = (TextView) locationView.findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.location_text);
+                    TextView text = (TextView) locationView.findViewById(R.id.location_text);
                     text.setText(UiProcessApi.KmgTranslate("Location") + ": " + UiProcessApi.KmgTranslate(displayLocationName(UiProcessApi.goForOcChooseServerGetName())) + " >");
                 }
-                TextView textLayout = (TextView) locationView.findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.location_text);
+                TextView textLayout = (TextView) locationView.findViewById(R.id.location_text);
                 textLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openChooseServer();
                     }
                 });
-                locationView.findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.dot).setOnClickListener(new View.OnClickListener() {
+                locationView.findViewById(R.id.dot).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseActivity {
         // A status can arrive before the first layout has assigned mainWrap. The view is looked up
         // here and the layout listener is registered as well.
         if (mainWrap == null) {
-            mainWrap = (RelativeLayout) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.mainWrap);
+            mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
 
             setupLocationLayout();
         }
@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 ErrorDialog.showErrorWithDiagnose(MainActivity.this, message);
-                XCircleView xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                 xcv_circle_view.stopRotating(false);
             }
         });
@@ -1401,7 +1401,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 ErrorDialog.showErrorMessage(MainActivity.this, message, userFriendGoVpnErrorString);
-                XCircleView xcv_circle_view = (XCircleView) findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.xcv_circle_view);
+                XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
                 xcv_circle_view.stopRotating(false);
             }
         });

@@ -138,7 +138,7 @@ public class SubscriptionActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // If no app can open the address, startActivity throws; the exception is caught and
             // printed.
-            intent.setData(Uri.parse(getString(com.vpnproxy.ipchanger.vpnunlimited.R.string.cancel_subscription_help)));
+            intent.setData(Uri.parse(getString(R.string.cancel_subscription_help)));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ public enum CountryName {
     Bulgaria("Bulgaria", "Bulgaria", R.drawable.country_belgium),
     Canada("Canada", "Canada", R.drawable.country_canada),
     China("China", "China", R.drawable.country_china),
-    Finland("Finland", "Finland", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_other),
+    Finland("Finland", "Finland", R.drawable.country_other),
 
     France("France", "France", R.drawable.country_france),
     Germany("Germany", "Germany", R.drawable.country_germany),
@@ -23,18 +23,18 @@ public enum CountryName {
     India("India", "India", R.drawable.country_india),
     Ireland("Ireland", "Ireland", R.drawable.country_ireland),
     Israel("Israel", "Israel", R.drawable.country_israel),
-    Arab("The United Arab Emirates", "The United Arab Emirates", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_theunitedarabemirates),
+    Arab("The United Arab Emirates", "The United Arab Emirates", R.drawable.country_theunitedarabemirates),
 
-    Japan("Japan", "Japan", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_japan),
-    Latvia("Latvia", "Latvia", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_latvia),
-    Moldova("Moldova", "Moldova", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_moldova),
-    Netherlands("Netherlands", "Netherlands", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_netherlands),
-    Norway("Norway", "Norway", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_other),
+    Japan("Japan", "Japan", R.drawable.country_japan),
+    Latvia("Latvia", "Latvia", R.drawable.country_latvia),
+    Moldova("Moldova", "Moldova", R.drawable.country_moldova),
+    Netherlands("Netherlands", "Netherlands", R.drawable.country_netherlands),
+    Norway("Norway", "Norway", R.drawable.country_other),
 
-    Singapore("Singapore", "Singapore", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_singapore),
+    Singapore("Singapore", "Singapore", R.drawable.country_singapore),
     UK("the UK", "the UK", R.drawable.country_theuk),
 
-    USA("the USA","the USA", com.vpnproxy.ipchanger.vpnunlimited.R.drawable.country_usa),
+    USA("the USA","the USA", R.drawable.country_usa),
 
     Other("Other", "Other Location", R.drawable.country_optimal),
     Fastest("the Fastest", "Optimal Location", R.drawable.country_optimal);

@@ -30,13 +30,13 @@ public class MessageDialog extends BaseDialog{
         super(activity, R.layout.view_message_dialog);
         this.activity = activity;
 
-        titleView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.title);
-        contentView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.content);
-        confirmButton = (Button) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button);
+        titleView = (TextView) getContentView().findViewById(R.id.title);
+        contentView = (TextView) getContentView().findViewById(R.id.content);
+        confirmButton = (Button) getContentView().findViewById(R.id.button);
         confirmButton.setText(UiProcessApi.KmgTranslate("OK"));
-        progressView = (TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.progress);
+        progressView = (TextView) getContentView().findViewById(R.id.progress);
 
-        ((Button)getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.button)).setOnClickListener(new View.OnClickListener() {
+        ((Button)getContentView().findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onConfirm == null) {
@@ -79,8 +79,8 @@ public class MessageDialog extends BaseDialog{
      * and progress is hidden before showing.
      */
     public void showMessage(String title, String content) {
-        ((TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.title)).setText(title);
-        ((TextView) getContentView().findViewById(com.vpnproxy.ipchanger.vpnunlimited.R.id.content)).setText(content);
+        ((TextView) getContentView().findViewById(R.id.title)).setText(title);
+        ((TextView) getContentView().findViewById(R.id.content)).setText(content);
         titleView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.VISIBLE);
         confirmButton.setVisibility(View.VISIBLE);
