@@ -92,7 +92,7 @@ public class AdAdmob extends AdControl {
         final Activity activity = ((Activity) mContext);
         // The container is looked up by the resource name "banner" in the app's own package, so
         // any layout that declares that id can host the banner.
-        final ViewGroup container = (ViewGroup) activity.findViewById(activity.getResources().getIdentifier("banner", "id", activity.getPackageName()));
+        final ViewGroup container = activity.findViewById(activity.getResources().getIdentifier("banner", "id", activity.getPackageName()));
 
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

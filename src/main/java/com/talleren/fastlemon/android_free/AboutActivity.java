@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity {
 
         setContentView(R.layout.activity_about);
 
-        TextView text_va = (TextView) findViewById(R.id.version);
+        TextView text_va = findViewById(R.id.version);
         // The label is translated first, then the version detail is appended after one space,
         // giving "Version <detail>".
         String version = UiProcessApi.KmgTranslate("Version");

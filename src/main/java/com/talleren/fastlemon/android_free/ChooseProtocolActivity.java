@@ -50,7 +50,7 @@ public class ChooseProtocolActivity extends BaseActivity {
     }
 
     private void setupViews(){
-        TextView tv = (TextView) findViewById(R.id.navigation_title);
+        TextView tv = findViewById(R.id.navigation_title);
         tv.setText(UiProcessApi.KmgTranslate("Choose Protocol"));
 
         if (BaseActivity.shouldClearLeftText() && !getResources().getBoolean(R.bool.isTablet)){
@@ -61,9 +61,9 @@ public class ChooseProtocolActivity extends BaseActivity {
 
         findViewById(R.id.navigation_logo).setVisibility(View.GONE);
 
-        protocolList = (RecyclerView) findViewById(R.id.listView);
+        protocolList = findViewById(R.id.listView);
 
-        protocolList = (RecyclerView) findViewById(R.id.listView);
+        protocolList = findViewById(R.id.listView);
         if(BaseActivity.isLollipopOrLater()){
             protocolList.setElevation(ViewUtils.dpToPx(this, 1.0F));
         }

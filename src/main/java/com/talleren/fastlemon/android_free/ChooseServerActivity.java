@@ -49,7 +49,7 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
         UiProcessApi.flsv5Add2("UiOpenPage", "ChooseServerPage");
         openedAt = SystemClock.elapsedRealtime();
 
-        RelativeLayout rl_button = (RelativeLayout)findViewById(R.id.rl_button_access);
+        RelativeLayout rl_button = findViewById(R.id.rl_button_access);
 
         rl_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
             }
         });
 
-        XSegmentedView segmentView = (XSegmentedView) findViewById(R.id.xsv_segmented_controller);
+        XSegmentedView segmentView = findViewById(R.id.xsv_segmented_controller);
         segmentView.setOnSegmentedClickListener(this);
 
     }
@@ -91,7 +91,7 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
     }
 
     private void setupViews(){
-        TextView tv = (TextView) findViewById(R.id.navigation_title);
+        TextView tv = findViewById(R.id.navigation_title);
         tv.setText(UiProcessApi.KmgTranslate("Choose Location"));
 
         if (BaseActivity.shouldClearLeftText() && !getResources().getBoolean(R.bool.isTablet)){
@@ -103,8 +103,8 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
 
         findViewById(R.id.navigation_logo).setVisibility(View.GONE);
 
-        serverList = (RecyclerView) findViewById(R.id.listView);
-        serverList = (RecyclerView) findViewById(R.id.listView);
+        serverList = findViewById(R.id.listView);
+        serverList = findViewById(R.id.listView);
 
         if(BaseActivity.isLollipopOrLater()){
             serverList.setElevation(ViewUtils.dpToPx(this, 1.0F));

@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
         // The server choice may have changed in the chooser screen, so the icon is refreshed on
         // every resume.
         CountryName country = CountryName.GetByName(UiProcessApi.goForOcChooseServerGetName());
-        ImageView imageView = (ImageView) findViewById(R.id.chooseServerIcon);
+        ImageView imageView = findViewById(R.id.chooseServerIcon);
         imageView.setImageDrawable(getResources().getDrawable(country.countryIcon()));
 
         if (resumeFromBackground)
@@ -276,11 +276,11 @@ public class MainActivity extends BaseActivity {
         consumeFeedbackExtra();
         int count = 0;
         if (count > 0) {
-            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
+            ImageView moreFun = findViewById(R.id.button_more);
 
             moreFun.setSelected(true);
         } else {
-            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
+            ImageView moreFun = findViewById(R.id.button_more);
             moreFun.setSelected(false);
         }
     }
@@ -355,9 +355,9 @@ public class MainActivity extends BaseActivity {
      */
     private void setupAdViews() {
         findViewById(R.id.topBar).setClickable(true);
-        adWrapLayout = (RelativeLayout) findViewById(R.id.ad_wrap_parent);
-        final NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView4);
-        final RelativeLayout googleNativeLayout = (RelativeLayout) findViewById(R.id.google_native_layout);
+        adWrapLayout = findViewById(R.id.ad_wrap_parent);
+        final NativeExpressAdView adView = findViewById(R.id.adView4);
+        final RelativeLayout googleNativeLayout = findViewById(R.id.google_native_layout);
 
         findViewById(R.id.ad_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity {
                                                 public void run() {
                                                 }
                                             });
-                                            XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                                            XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                                             xcv_circle_view.stopRotating(false);
                                         }
                                     });
@@ -528,12 +528,12 @@ public class MainActivity extends BaseActivity {
                     // locateCountry stores the point in `location`. For an unknown name that point
                     // is (0,0), and animateLocationTo then skips the zoom.
                     animateLocationTo(location);
-                    XLocationView xlv_location = (XLocationView) findViewById(R.id.xlv_location);
+                    XLocationView xlv_location = findViewById(R.id.xlv_location);
                     xlv_location.setStatus(UiInterfaceAndroid.GetCurrentStatus());
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.stopRotating(false);
                     xcv_circle_view.showConnected();
-                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
+                    TextView tv_conn_text = findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Disconnect"));
 
                     try {
@@ -556,10 +556,10 @@ public class MainActivity extends BaseActivity {
                         }
                     });
                 } else if (kmgString.IsEqual(status, "Connecting")) {
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.startRotating();
                     hideInstallProfile();
-                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
+                    TextView tv_conn_text = findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Connecting"));
                     protocolBubble.show();
                     findViewById(R.id.ll_main_page).setOnClickListener(new android.view.View.OnClickListener() {
@@ -570,30 +570,30 @@ public class MainActivity extends BaseActivity {
                     });
                     findViewById(R.id.rl_conn_btn).setClickable(true);
                 } else if (kmgString.IsEqual(status, "DisConnecting")) {
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                     // The next DisConnected event clears `reconnecting`. Only the first disconnect
                     // after a Reconnect call sees it as true.
                     xcv_circle_view.setStatusClose(reconnecting);
-                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
+                    TextView tv_conn_text = findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Disconnecting"));
                     protocolBubble.hide();
                 } else if (kmgString.IsEqual(status, "DisConnected")) {
                     resetLocationAnimation();
-                    XLocationView xlv_location = (XLocationView) findViewById(R.id.xlv_location);
+                    XLocationView xlv_location = findViewById(R.id.xlv_location);
                     xlv_location.setStatus(UiInterfaceAndroid.GetCurrentStatus());
-                    XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                    XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.stopRotating(reconnecting);
                     reconnecting = false;
-                    xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                    xcv_circle_view = findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.showDisconnected();
-                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
+                    TextView tv_conn_text = findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Connect"));
 
                     try {
                         // An empty LoadProfile value means no profile is installed yet, so the
                         // install prompt replaces the connect button.
                         if (kmgString.isNullOrEmpty(kmgKvdb.Get("LoadProfile", String.class))) {
-                            TextView install_profile_text = (TextView) findViewById(R.id.install_text);
+                            TextView install_profile_text = findViewById(R.id.install_text);
                             install_profile_text.setText(UiProcessApi.KmgTranslate("Install Profile to Start"));
                             showInstallProfile();
                         } else {
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    TextView tv_conn_text = (TextView) findViewById(R.id.tv_conn_text);
+                    TextView tv_conn_text = findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Connect"));
                 }
             }
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity {
      * is still 0.
      */
     private void setupLocationLayout() {
-        locationWrap = (RelativeLayout) findViewById(R.id.locationWrap);
+        locationWrap = findViewById(R.id.locationWrap);
         locationWrap.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -744,9 +744,9 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 if (mainWrap == null) {
-                    mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
+                    mainWrap = findViewById(R.id.mainWrap);
                 }
-                mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
+                mainWrap = findViewById(R.id.mainWrap);
                 // The map image is created and added only once, centred, with the width computed
                 // above.
                 if (mapImage == null) {
@@ -770,21 +770,21 @@ public class MainActivity extends BaseActivity {
 
         setupLocationLayout();
 
-        protocolBubble = (XProtocolBubbleView)findViewById(R.id.xpbv_choose_protocol);
+        protocolBubble = findViewById(R.id.xpbv_choose_protocol);
         // Caches the display name of the protocol that is currently selected.
         protocol = ProtocolLabels.displayName(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol());
 
-        XLocationView xlv_location = (XLocationView) findViewById(R.id.xlv_location);
+        XLocationView xlv_location = findViewById(R.id.xlv_location);
         xlv_location.setStatus(UiInterfaceAndroid.GetCurrentStatus());
 
-        installButton = (InstallButton) findViewById(R.id.installButton);
+        installButton = findViewById(R.id.installButton);
 
         int count = 0;
         if (count > 0) {
-            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
+            ImageView moreFun = findViewById(R.id.button_more);
             moreFun.setSelected(true);
         } else {
-            ImageView moreFun = (ImageView) findViewById(R.id.button_more);
+            ImageView moreFun = findViewById(R.id.button_more);
             moreFun.setSelected(false);
         }
 
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        whyPremiumText = (XTextView) findViewById(R.id.why_premium_text);
+        whyPremiumText = findViewById(R.id.why_premium_text);
         // Russian and Arabic always get the 12sp size. Tablets keep the layout defaults. Phones
         // shrink the text unless it is the default contact message.
         if (UiProcessApi.KmgLanguageIsRussian() || UiProcessApi.kmgLanguageIsArabic()) {
@@ -902,19 +902,19 @@ public class MainActivity extends BaseActivity {
      * animates only while the prompt is shown.
      */
     private void showInstallProfile() {
-        RelativeLayout rl_install_profile = (RelativeLayout) findViewById(R.id.rl_install_profile);
+        RelativeLayout rl_install_profile = findViewById(R.id.rl_install_profile);
         rl_install_profile.setVisibility(View.VISIBLE);
 
-        RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(R.id.rl_conn_btn);
+        RelativeLayout rl_conn_btn = findViewById(R.id.rl_conn_btn);
         rl_conn_btn.setVisibility(View.GONE);
         installButton.start();
     }
 
     private void hideInstallProfile() {
-        RelativeLayout rl_install_profile = (RelativeLayout) findViewById(R.id.rl_install_profile);
+        RelativeLayout rl_install_profile = findViewById(R.id.rl_install_profile);
         rl_install_profile.setVisibility(View.GONE);
 
-        RelativeLayout rl_conn_btn = (RelativeLayout) findViewById(R.id.rl_conn_btn);
+        RelativeLayout rl_conn_btn = findViewById(R.id.rl_conn_btn);
         rl_conn_btn.setVisibility(View.VISIBLE);
         installButton.stop();
     }
@@ -1021,25 +1021,25 @@ public class MainActivity extends BaseActivity {
                 // The location item is inflated and added only once, then reused. It is centred
                 // vertically: with a height of 627 and an item of 317, topMargin = 155.
                 if (locationView == null) {
-                    int itemHeight = Math.round(((float)itemHeightBase * screenWidth / 750));
+                    int itemHeight = Math.round(itemHeightBase * screenWidth / 750);
                     locationView = getLayoutInflater().inflate(R.layout.item_location, null);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             (int)screenWidth, itemHeight);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     params.topMargin = Math.round((screenHeight - itemHeight) / 2);
-                    RelativeLayout wrap = (RelativeLayout) findViewById(R.id.locationWrap);
+                    RelativeLayout wrap = findViewById(R.id.locationWrap);
                     wrap.addView(locationView, params);
                 }
                 // Right-to-left languages get the colon placed differently and no trailing ">"
                 // marker.
                 if (BaseActivity.isRtlLanguage()) {
-                    TextView text = (TextView) locationView.findViewById(R.id.location_text);
+                    TextView text = locationView.findViewById(R.id.location_text);
                     text.setText(UiProcessApi.KmgTranslate("Location") + " :" + UiProcessApi.KmgTranslate(displayLocationName(UiProcessApi.goForOcChooseServerGetName())));
                 } else {
-                    TextView text = (TextView) locationView.findViewById(R.id.location_text);
+                    TextView text = locationView.findViewById(R.id.location_text);
                     text.setText(UiProcessApi.KmgTranslate("Location") + ": " + UiProcessApi.KmgTranslate(displayLocationName(UiProcessApi.goForOcChooseServerGetName())) + " >");
                 }
-                TextView textLayout = (TextView) locationView.findViewById(R.id.location_text);
+                TextView textLayout = locationView.findViewById(R.id.location_text);
                 textLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseActivity {
         // A status can arrive before the first layout has assigned mainWrap. The view is looked up
         // here and the layout listener is registered as well.
         if (mainWrap == null) {
-            mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
+            mainWrap = findViewById(R.id.mainWrap);
 
             setupLocationLayout();
         }
@@ -1387,7 +1387,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 ErrorDialog.showErrorWithDiagnose(MainActivity.this, message);
-                XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                 xcv_circle_view.stopRotating(false);
             }
         });
@@ -1401,7 +1401,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 ErrorDialog.showErrorMessage(MainActivity.this, message, userFriendGoVpnErrorString);
-                XCircleView xcv_circle_view = (XCircleView) findViewById(R.id.xcv_circle_view);
+                XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                 xcv_circle_view.stopRotating(false);
             }
         });

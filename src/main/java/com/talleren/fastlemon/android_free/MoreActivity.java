@@ -34,7 +34,7 @@ public class MoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
         ((TextView) findViewById(R.id.navigation_title)).setText(UiProcessApi.KmgTranslate("More"));
-        listView = (RecyclerView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setLayoutManager(new LinearLayoutManager(this));
         refreshCount();
     }

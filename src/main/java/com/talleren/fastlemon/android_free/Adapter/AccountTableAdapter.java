@@ -203,16 +203,16 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ItemViewHolder(View view) {
             super(view);
             rootView = view;
-            giftButton = (Button) rootView.findViewById(R.id.button_gift);
-            titleText = (TextView) rootView.findViewById(R.id.cell_title);
-            iconImage = (ImageView) rootView.findViewById(R.id.cell_icon);
-            dividerLine = (View) rootView.findViewById(R.id.dividerLine);
-            topLine = (View) rootView.findViewById(R.id.topLine);
-            bottomLine = (View) rootView.findViewById(R.id.bottomLine);
-            newBadge  = (View) rootView.findViewById(R.id.cell_new);
-            versionText = (TextView) rootView.findViewById(R.id.cell_version);
-            rightArrow = (ImageView) rootView.findViewById(R.id.cell_right);
-            protocolNoteButton = (RelativeLayout) rootView.findViewById(R.id.protocolNoteButton);
+            giftButton = rootView.findViewById(R.id.button_gift);
+            titleText = rootView.findViewById(R.id.cell_title);
+            iconImage = rootView.findViewById(R.id.cell_icon);
+            dividerLine = rootView.findViewById(R.id.dividerLine);
+            topLine = rootView.findViewById(R.id.topLine);
+            bottomLine = rootView.findViewById(R.id.bottomLine);
+            newBadge  = rootView.findViewById(R.id.cell_new);
+            versionText = rootView.findViewById(R.id.cell_version);
+            rightArrow = rootView.findViewById(R.id.cell_right);
+            protocolNoteButton = rootView.findViewById(R.id.protocolNoteButton);
 
             // Placeholder listener. onBindViewHolder replaces it on rows that have an action.
             view.setOnClickListener(

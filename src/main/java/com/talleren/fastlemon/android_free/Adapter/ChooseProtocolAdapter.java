@@ -93,8 +93,8 @@ public class ChooseProtocolAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ProtocolViewHolder(View view) {
             super(view);
             rootView = view;
-            nameText = (TextView) rootView.findViewById(R.id.name);
-            checkIcon = (ImageView) rootView.findViewById(R.id.icon_choose);
+            nameText = rootView.findViewById(R.id.name);
+            checkIcon = rootView.findViewById(R.id.icon_choose);
 
             // Placeholder listener, replaced in onBindViewHolder.
             view.setOnClickListener(

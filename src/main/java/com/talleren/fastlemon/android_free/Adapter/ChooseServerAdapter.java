@@ -102,11 +102,11 @@ public class ChooseServerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ServerViewHolder(View view) {
             super(view);
             rootView = view;
-            iconImage = (ImageView) rootView.findViewById(R.id.icon);
-            nameText = (TextView) rootView.findViewById(R.id.name);
-            chooseIcon = (ImageView) rootView.findViewById(R.id.icon_choose);
-            lockIcon = (ImageView) rootView.findViewById(R.id.icon_lock);
-            crownIcon = (ImageView) rootView.findViewById(R.id.icon_crown);
+            iconImage = rootView.findViewById(R.id.icon);
+            nameText = rootView.findViewById(R.id.name);
+            chooseIcon = rootView.findViewById(R.id.icon_choose);
+            lockIcon = rootView.findViewById(R.id.icon_lock);
+            crownIcon = rootView.findViewById(R.id.icon_crown);
 
             view.setOnClickListener(
                     new View.OnClickListener() {

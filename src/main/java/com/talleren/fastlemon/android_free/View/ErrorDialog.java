@@ -111,7 +111,7 @@ public class ErrorDialog extends BaseDialog {
 
     private void setupViews(final Activity activity) {
 
-        TextView tv = (TextView) getContentView().findViewById(R.id.iv_lost_txt);
+        TextView tv = getContentView().findViewById(R.id.iv_lost_txt);
         Typeface localTypeface = Typeface.createFromAsset(activity.getAssets(),
                 "font/Arial Black.ttf");
         tv.setTypeface(localTypeface);

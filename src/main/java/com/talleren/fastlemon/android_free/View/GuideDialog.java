@@ -17,7 +17,7 @@ public class GuideDialog extends BaseDialog {
     public GuideDialog(final Activity activity, int textView) {
         super(activity, R.layout.view_protocol_dialog);
         this.activity = activity;
-        TextView tv = (TextView) getContentView().findViewById(R.id.iv_lost_txt);
+        TextView tv = getContentView().findViewById(R.id.iv_lost_txt);
         Typeface localTypeface = Typeface.createFromAsset(activity.getAssets(),
                 "font/Arial Black.ttf");
         tv.setTypeface(localTypeface);

@@ -30,13 +30,13 @@ public class MessageDialog extends BaseDialog{
         super(activity, R.layout.view_message_dialog);
         this.activity = activity;
 
-        titleView = (TextView) getContentView().findViewById(R.id.title);
-        contentView = (TextView) getContentView().findViewById(R.id.content);
-        confirmButton = (Button) getContentView().findViewById(R.id.button);
+        titleView = getContentView().findViewById(R.id.title);
+        contentView = getContentView().findViewById(R.id.content);
+        confirmButton = getContentView().findViewById(R.id.button);
         confirmButton.setText(UiProcessApi.KmgTranslate("OK"));
-        progressView = (TextView) getContentView().findViewById(R.id.progress);
+        progressView = getContentView().findViewById(R.id.progress);
 
-        ((Button)getContentView().findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onConfirm == null) {

@@ -65,7 +65,7 @@ public class NetworkDiagnoseDialog extends BaseDialog {
     }
 
     private void setupViews(final Activity activity) {
-        TextView tv = (TextView) getContentView().findViewById(R.id.iv_lost_txt);
+        TextView tv = getContentView().findViewById(R.id.iv_lost_txt);
         Typeface localTypeface = Typeface.createFromAsset(activity.getAssets(), "font/Arial Black.ttf");
         tv.setTypeface(localTypeface);
         setupButtons();
@@ -78,7 +78,7 @@ public class NetworkDiagnoseDialog extends BaseDialog {
     }
 
     private void setContentText(String text) {
-        TextView tv = (TextView) getContentView().findViewById(R.id.xtv_content);
+        TextView tv = getContentView().findViewById(R.id.xtv_content);
         tv.setText(text);
     }
 
@@ -87,11 +87,11 @@ public class NetworkDiagnoseDialog extends BaseDialog {
      * hidden until success or failure.
      */
     private void setupButtons() {
-        XTextView xTextView = (XTextView) getContentView().findViewById(R.id.xtv_left);
+        XTextView xTextView = getContentView().findViewById(R.id.xtv_left);
         xTextView.setText(UiProcessApi.KmgTranslate("cancel"));
-        RelativeLayout relativeLayout = (RelativeLayout) getContentView().findViewById(R.id.rl_right);
+        RelativeLayout relativeLayout = getContentView().findViewById(R.id.rl_right);
         relativeLayout.setVisibility(View.GONE);
-        ImageView iv_split_line = (ImageView)getContentView().findViewById(R.id.iv_split_line);
+        ImageView iv_split_line = getContentView().findViewById(R.id.iv_split_line);
         iv_split_line.setVisibility(View.GONE);
         getContentView().findViewById(R.id.rl_left).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,13 +107,13 @@ public class NetworkDiagnoseDialog extends BaseDialog {
     private void showSuccess() {
 
         setContentText(UiProcessApi.KmgTranslate("Well done! Thanks for reporting your network diagnosis, we will contact you as soon as possible."));
-        RelativeLayout relativeLayout = (RelativeLayout) getContentView().findViewById(R.id.rl_left);
+        RelativeLayout relativeLayout = getContentView().findViewById(R.id.rl_left);
         relativeLayout.setVisibility(View.GONE);
-        ImageView iv_split_line = (ImageView)getContentView().findViewById(R.id.iv_split_line);
+        ImageView iv_split_line = getContentView().findViewById(R.id.iv_split_line);
         iv_split_line.setVisibility(View.GONE);
-        XTextView xTextView = (XTextView) getContentView().findViewById(R.id.xtv_right);
+        XTextView xTextView = getContentView().findViewById(R.id.xtv_right);
         xTextView.setText(UiProcessApi.KmgTranslate("confirm"));
-        RelativeLayout relativeLayout_right = (RelativeLayout)getContentView().findViewById(R.id.rl_right);
+        RelativeLayout relativeLayout_right = getContentView().findViewById(R.id.rl_right);
         relativeLayout_right.setVisibility(View.VISIBLE);
         getContentView().findViewById(R.id.rl_right).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,13 +139,13 @@ public class NetworkDiagnoseDialog extends BaseDialog {
     private void showFailure() {
 
         setContentText(UiProcessApi.KmgTranslate("Sorry~ Network diagnosis failed, please retry."));
-        XTextView xTextView = (XTextView) getContentView().findViewById(R.id.xtv_right);
+        XTextView xTextView = getContentView().findViewById(R.id.xtv_right);
         xTextView.setText(UiProcessApi.KmgTranslate("retry"));
-        RelativeLayout relativeLayout = (RelativeLayout) getContentView().findViewById(R.id.rl_right);
+        RelativeLayout relativeLayout = getContentView().findViewById(R.id.rl_right);
         relativeLayout.setVisibility(View.VISIBLE);
-        RelativeLayout relativeLayout_left = (RelativeLayout) getContentView().findViewById(R.id.rl_left);
+        RelativeLayout relativeLayout_left = getContentView().findViewById(R.id.rl_left);
         relativeLayout_left.setVisibility(View.VISIBLE);
-        ImageView iv_split_line = (ImageView)getContentView().findViewById(R.id.iv_split_line);
+        ImageView iv_split_line = getContentView().findViewById(R.id.iv_split_line);
         iv_split_line.setVisibility(View.VISIBLE);
         getContentView().findViewById(R.id.rl_right).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,9 +26,9 @@ public class PremiumDialog extends BaseDialog {
         super(activity, R.layout.view_premium_dialog);
         this.activity = activity;
 
-        titleView = (TextView) getContentView().findViewById(R.id.dialog_premium_title);
-        contentView = (TextView) getContentView().findViewById(R.id.dialog_premium_content);
-        cancelButton = (Button) getContentView().findViewById(R.id.dialog_premium_cancel);
+        titleView = getContentView().findViewById(R.id.dialog_premium_title);
+        contentView = getContentView().findViewById(R.id.dialog_premium_content);
+        cancelButton = getContentView().findViewById(R.id.dialog_premium_cancel);
         cancelButton.setText(UiProcessApi.KmgTranslate("Cancel"));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class PremiumDialog extends BaseDialog {
                 dismiss();
             }
         });
-        ((Button)getContentView().findViewById(R.id.dialog_premium_query)).setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.dialog_premium_query).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onQuery.run();

@@ -1,7 +1,6 @@
 package com.talleren.fastlemon.android_free.View;
 
 import android.app.Activity;
-import android.widget.RelativeLayout;
 
 import com.kmgAndroid.kmgString;
 import com.vpnproxy.ipchanger.vpnunlimited.R;
@@ -17,27 +16,27 @@ public class ProtocolSelectDialog extends BaseDialog {
      */
     private void highlightSelectedProtocol() {
         if (LayerVpnSyscall_android__Gen.GetUserSelectedNetworkProtocolAuto()) {
-            ((RelativeLayout) this.findViewById(R.id.auto)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.auto).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
             return;
         }
          // Each known protocol name maps to one row. Any other value falls back to highlighting
          // the auto row, so some row is always marked.
          if (kmgString.IsEqual(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "VpnNetworkProtocolUdp")) {
-            ((RelativeLayout) this.findViewById(R.id.normal)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.normal).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.IsEqual(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "VpnNetworkProtocolTcp")) {
-            ((RelativeLayout) this.findViewById(R.id.tcp)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.tcp).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.IsEqual(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "VpnNetworkProtocolTls")) {
-            ((RelativeLayout) this.findViewById(R.id.tls)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.tls).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.IsEqual(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "VpnNetworkProtocolHttp")) {
-            ((RelativeLayout) this.findViewById(R.id.http)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.http).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.IsEqual(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "VpnNetworkProtocolPretendedTls")) {
-            ((RelativeLayout) this.findViewById(R.id.PretendedTls)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.PretendedTls).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.IsEqual(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "VpnNetworkProtocolFtp")) {
-            ((RelativeLayout) this.findViewById(R.id.Ftp)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.Ftp).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.IsEqual(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "VpnNetworkProtocolSmtp")) {
-            ((RelativeLayout) this.findViewById(R.id.Smtp)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.Smtp).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         } else {
-            ((RelativeLayout) this.findViewById(R.id.auto)).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
+            this.findViewById(R.id.auto).setBackgroundColor(activity.getResources().getColor(R.color.common_gray));
         }
 
     }
