@@ -134,10 +134,6 @@ public class MainActivity extends BaseActivity {
 
     private final Object lock = new Object();
 
-    /**
-     * onActivityResult and the startActivityForResult calls use the literals 1 and 2, which equal
-     * requestChooseServer and requestMore. Change them together.
-     */
     private final int requestChooseServer = 1;
 
     private final int requestMore = 2;
@@ -801,7 +797,7 @@ public class MainActivity extends BaseActivity {
                 Intent intent = new Intent(MainActivity.this, MoreActivity.class);
                 // Request code 2. onActivityResult reads "UserChooseProtocol" from the result and
                 // reconnects.
-                MainActivity.this.startActivityForResult(intent, 2);
+                MainActivity.this.startActivityForResult(intent, requestMore);
             }
         });
 
@@ -886,12 +882,12 @@ public class MainActivity extends BaseActivity {
         FastLemonApplication.lastClickTime = SystemClock.elapsedRealtime();
         Intent intentServerListTwo = new Intent(MainActivity.this, ChooseServerActivity.class);
         if (BaseActivity.supportsTransitions()) {
-            startActivityForResult(intentServerListTwo, 1, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, findViewById(R.id.chooseServerIcon), "onChoosedServerName").toBundle());
+            startActivityForResult(intentServerListTwo, requestChooseServer, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, findViewById(R.id.chooseServerIcon), "onChoosedServerName").toBundle());
         } else {
             try {
-                startActivityForResult(intentServerListTwo, 1);
+                startActivityForResult(intentServerListTwo, requestChooseServer);
             } catch (Exception e) {
-                startActivityForResult(intentServerListTwo, 1);
+                startActivityForResult(intentServerListTwo, requestChooseServer);
                 e.printStackTrace();
             }
         }
@@ -1208,7 +1204,7 @@ public class MainActivity extends BaseActivity {
         }
         // A confirmed server choice from the chooser reconnects at once. `reconnecting` is set
         // only after Reconnect has been called.
-        if (requestCode == 1) {
+        if (requestCode == requestChooseServer) {
             if (resultCode == RESULT_OK) {
                 preConnecting = true;
                 reconnectFromChooser = true;
@@ -1217,7 +1213,7 @@ public class MainActivity extends BaseActivity {
                 reconnecting = true;
             }
         }
-        if (requestCode == 2) {
+        if (requestCode == requestMore) {
             if (resultCode == RESULT_OK) {
                 // The protocol name comes from the "UserChooseProtocol" extra that MoreActivity
                 // sends back.
