@@ -580,7 +580,6 @@ public class MainActivity extends BaseActivity {
                     XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.stopRotating(reconnecting);
                     reconnecting = false;
-                    xcv_circle_view = findViewById(R.id.xcv_circle_view);
                     xcv_circle_view.showDisconnected();
                     TextView tv_conn_text = findViewById(R.id.tv_conn_text);
                     tv_conn_text.setText(UiProcessApi.KmgTranslate("Connect"));
@@ -613,10 +612,8 @@ public class MainActivity extends BaseActivity {
      */
     public void onPreConnect(final String preConnectAs) {
         if (kmgString.IsEqual(UiProcessApi.goForOcChooseServerGetName(), "") && kmgString.IsEqual(UiProcessApi.goForOcChooseServerGetType(), "")) {
-            String type = "Free";
-            UiProcessApi.goForOcChooseServerSetType(type);
-            String name = "the Fastest";
-            UiProcessApi.goForOcChooseServerSetName(name);
+            UiProcessApi.goForOcChooseServerSetType("Free");
+            UiProcessApi.goForOcChooseServerSetName("the Fastest");
         }
 
         // Set before any early return, so every pre-connect marks it.
@@ -739,9 +736,6 @@ public class MainActivity extends BaseActivity {
                         screenWidth = newWidth * designWidth / designHeight;
                     }
                 }
-                if (mainWrap == null) {
-                    mainWrap = findViewById(R.id.mainWrap);
-                }
                 mainWrap = findViewById(R.id.mainWrap);
                 // The map image is created and added only once, centred, with the width computed
                 // above.
@@ -861,8 +855,8 @@ public class MainActivity extends BaseActivity {
             whyPremiumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         } else if (getApplicationContext().getResources().getBoolean(R.bool.isTablet)) {
         } else {
-            String context = whyPremiumText.getText().toString();
-            if (context == null || kmgString.IsEqual("Please contact us with any issues you experienced!", context)) {
+            String text = whyPremiumText.getText().toString();
+            if (text == null || kmgString.IsEqual("Please contact us with any issues you experienced!", text)) {
             } else {
                 whyPremiumText.setTypeface(Typeface.DEFAULT);
                 whyPremiumText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -880,14 +874,14 @@ public class MainActivity extends BaseActivity {
             return;
         }
         FastLemonApplication.lastClickTime = SystemClock.elapsedRealtime();
-        Intent intentServerListTwo = new Intent(MainActivity.this, ChooseServerActivity.class);
+        Intent chooseServerIntent = new Intent(MainActivity.this, ChooseServerActivity.class);
         if (BaseActivity.supportsTransitions()) {
-            startActivityForResult(intentServerListTwo, requestChooseServer, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, findViewById(R.id.chooseServerIcon), "onChoosedServerName").toBundle());
+            startActivityForResult(chooseServerIntent, requestChooseServer, ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, findViewById(R.id.chooseServerIcon), "onChoosedServerName").toBundle());
         } else {
             try {
-                startActivityForResult(intentServerListTwo, requestChooseServer);
+                startActivityForResult(chooseServerIntent, requestChooseServer);
             } catch (Exception e) {
-                startActivityForResult(intentServerListTwo, requestChooseServer);
+                startActivityForResult(chooseServerIntent, requestChooseServer);
                 e.printStackTrace();
             }
         }
@@ -960,20 +954,20 @@ public class MainActivity extends BaseActivity {
         }
         animating = false;
 
-        AnimationSet animationSet1 = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         Animation scaleAni = new ScaleAnimation(scaleFactor, 1f, scaleFactor, 1f,
                 Animation.RELATIVE_TO_SELF, MapPoint.x / designWidth, Animation.RELATIVE_TO_SELF, MapPoint.y / designHeight);
         scaleAni.setDuration(500);
         scaleAni.setFillEnabled(false);
         scaleAni.setFillAfter(true);
-        animationSet1.addAnimation(scaleAni);
-        Animation translat1Ani = new TranslateAnimation((screenWidth / 2 - screenWidth * MapPoint.x / designWidth),
+        animationSet.addAnimation(scaleAni);
+        Animation translateAni = new TranslateAnimation((screenWidth / 2 - screenWidth * MapPoint.x / designWidth),
                 0, (screenHeight / 2 - screenHeight * MapPoint.y / designHeight), 0);
-        translat1Ani.setDuration(500);
-        animationSet1.addAnimation(translat1Ani);
+        translateAni.setDuration(500);
+        animationSet.addAnimation(translateAni);
 
-        animationSet1.setFillAfter(true);
-        mainWrap.startAnimation(animationSet1);
+        animationSet.setFillAfter(true);
+        mainWrap.startAnimation(animationSet);
 
         if (locationView != null) {
             locationView.setVisibility(View.GONE);
@@ -987,7 +981,7 @@ public class MainActivity extends BaseActivity {
         }
         animating = true;
 
-        AnimationSet animationSet1 = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         // Scales around the point's relative position in the design space and moves by half the
         // centring offset. With width 1080 and x = 780 that is about -129.6 px, over 700 ms.
         // fillAfter keeps the map zoomed after the animation.
@@ -997,13 +991,13 @@ public class MainActivity extends BaseActivity {
         scaleAni.setFillEnabled(false);
         scaleAni.setFillBefore(true);
         scaleAni.setFillAfter(true);
-        Animation translat1Ani = new TranslateAnimation(0,
+        Animation translateAni = new TranslateAnimation(0,
                 ((screenWidth / 2 - screenWidth * MapPoint.x / designWidth) / 2), 0, ((screenHeight / 2 - screenHeight * MapPoint.y / designHeight) / 2));
-        translat1Ani.setDuration(700);
-        animationSet1.addAnimation(translat1Ani);
-        animationSet1.addAnimation(scaleAni);
-        animationSet1.setFillAfter(true);
-        animationSet1.setAnimationListener(new Animation.AnimationListener() {
+        translateAni.setDuration(700);
+        animationSet.addAnimation(translateAni);
+        animationSet.addAnimation(scaleAni);
+        animationSet.setFillAfter(true);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {
             }
@@ -1060,7 +1054,7 @@ public class MainActivity extends BaseActivity {
 
             setupLocationLayout();
         }
-        mainWrap.startAnimation(animationSet1);
+        mainWrap.startAnimation(animationSet);
     }
 
     /**
@@ -1068,100 +1062,100 @@ public class MainActivity extends BaseActivity {
      * country names before city names, so a name containing both "the USA" and "Los Angeles" gets
      * the USA point. Any name with no match stores (0,0).
      */
-    private MapPoint locateCountry(String goForOcChooseServerGetName) {
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "HongKong")) {
+    private MapPoint locateCountry(String serverName) {
+        if (UiProcessApi.NameContain(serverName, "HongKong")) {
             location = new MapPoint(407.5f, 285);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "China")) {
+        if (UiProcessApi.NameContain(serverName, "China")) {
             location = new MapPoint(407, 284);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Germany")) {
+        if (UiProcessApi.NameContain(serverName, "Germany")) {
             location = new MapPoint(90, 175);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Israel")) {
+        if (UiProcessApi.NameContain(serverName, "Israel")) {
             location = new MapPoint(170, 257);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Belgium")) {
+        if (UiProcessApi.NameContain(serverName, "Belgium")) {
             location = new MapPoint(80, 185);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "The United Arab Emirates")) {
+        if (UiProcessApi.NameContain(serverName, "The United Arab Emirates")) {
             location = new MapPoint(224, 285);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "the UK")) {
+        if (UiProcessApi.NameContain(serverName, "the UK")) {
             location = new MapPoint(59, 174);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "the USA")) {
+        if (UiProcessApi.NameContain(serverName, "the USA")) {
             location = new MapPoint(780f, 265f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Japan")) {
+        if (UiProcessApi.NameContain(serverName, "Japan")) {
             location = new MapPoint(480f, 240f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Singapore")) {
+        if (UiProcessApi.NameContain(serverName, "Singapore")) {
             location = new MapPoint(372.0f, 361.0f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Canada")) {
+        if (UiProcessApi.NameContain(serverName, "Canada")) {
             location = new MapPoint(920f, 220f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Netherlands")) {
+        if (UiProcessApi.NameContain(serverName, "Netherlands")) {
             location = new MapPoint(76f, 176f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "France")) {
+        if (UiProcessApi.NameContain(serverName, "France")) {
             location = new MapPoint(65f, 188f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "India")) {
+        if (UiProcessApi.NameContain(serverName, "India")) {
             location = new MapPoint(295f, 285f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Atlanta")) {
+        if (UiProcessApi.NameContain(serverName, "Atlanta")) {
             location = new MapPoint(885f, 270f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Los Angeles")) {
+        if (UiProcessApi.NameContain(serverName, "Los Angeles")) {
             location = new MapPoint(790f, 275f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "San Francisco")) {
+        if (UiProcessApi.NameContain(serverName, "San Francisco")) {
             location = new MapPoint(775f, 265f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Silicon Valley")) {
+        if (UiProcessApi.NameContain(serverName, "Silicon Valley")) {
             location = new MapPoint(775f, 260f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "San Jose")) {
+        if (UiProcessApi.NameContain(serverName, "San Jose")) {
             location = new MapPoint(775f, 260f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Seattle")) {
+        if (UiProcessApi.NameContain(serverName, "Seattle")) {
             location = new MapPoint(780f, 220f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Miami")) {
+        if (UiProcessApi.NameContain(serverName, "Miami")) {
             location = new MapPoint(900f, 300f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Chicago")) {
+        if (UiProcessApi.NameContain(serverName, "Chicago")) {
             location = new MapPoint(880f, 235f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "Dallas")) {
+        if (UiProcessApi.NameContain(serverName, "Dallas")) {
             location = new MapPoint(850f, 270f);
             return location;
         }
-        if (UiProcessApi.NameContain(goForOcChooseServerGetName, "New York")) {
+        if (UiProcessApi.NameContain(serverName, "New York")) {
             location = new MapPoint(925f, 245f);
             return location;
         }
@@ -1343,14 +1337,14 @@ public class MainActivity extends BaseActivity {
                                     builder.setMessage(userInfo[0])
                                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    Intent browserIntentTwo = new Intent(Intent.ACTION_VIEW);
-                                                    browserIntentTwo.setData(Uri.parse(userInfo[1]));
-                                                    if (browserIntentTwo.resolveActivity(getPackageManager()) != null) {
-                                                        startActivity(browserIntentTwo);
+                                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                                                    browserIntent.setData(Uri.parse(userInfo[1]));
+                                                    if (browserIntent.resolveActivity(getPackageManager()) != null) {
+                                                        startActivity(browserIntent);
                                                     } else {
-                                                        browserIntentTwo.setData(Uri.parse(userInfo[2]));
-                                                        if (browserIntentTwo.resolveActivity(getPackageManager()) != null) {
-                                                            startActivity(browserIntentTwo);
+                                                        browserIntent.setData(Uri.parse(userInfo[2]));
+                                                        if (browserIntent.resolveActivity(getPackageManager()) != null) {
+                                                            startActivity(browserIntent);
                                                         } else {
                                                             SVProgressHUD.showInfoWithStatus(MainActivity.this, UiProcessApi.KmgTranslate("Sorry, you don't have Google Play."));
                                                         }
@@ -1392,11 +1386,11 @@ public class MainActivity extends BaseActivity {
     /**
      * Shows a friendly message together with the raw error detail, then stops the spinner.
      */
-    private void showErrorWithDetails(final String message, final String userFriendGoVpnErrorString) {
+    private void showErrorWithDetails(final String message, final String errorDetail) {
         kmgThread.RunOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ErrorDialog.showErrorMessage(MainActivity.this, message, userFriendGoVpnErrorString);
+                ErrorDialog.showErrorMessage(MainActivity.this, message, errorDetail);
                 XCircleView xcv_circle_view = findViewById(R.id.xcv_circle_view);
                 xcv_circle_view.stopRotating(false);
             }
