@@ -13,7 +13,7 @@ public class Start {
   // passed to onFinish are not read.
   ConfigFetcher.fetch(activity, 6, new RequestListener() {
     @Override
-    public void onFinish(int adsType, String jsonReponse) {
+    public void onFinish(int adsType, String jsonResponse) {
         Log.e("test", "on finish request :" );
         AdConfig.loadAndShowAds("start_app", activity);
 

@@ -22,12 +22,12 @@ public class AboutActivity extends BaseActivity {
 
         setContentView(R.layout.activity_about);
 
-        TextView text_va = findViewById(R.id.version);
+        TextView versionText = findViewById(R.id.version);
         // The label is translated first, then the version detail is appended after one space,
         // giving "Version <detail>".
         String version = UiProcessApi.KmgTranslate("Version");
         version = version + String.format(" %s", UiProcessApi.GetCurrentVersionDetail());
-        text_va.setText(version);
+        versionText.setText(version);
 
         //log
         UiProcessApi.flsv5Add2("UiOpenPage", "AboutPage");

@@ -62,8 +62,6 @@ public class ChooseProtocolActivity extends BaseActivity {
         findViewById(R.id.navigation_logo).setVisibility(View.GONE);
 
         protocolList = findViewById(R.id.listView);
-
-        protocolList = findViewById(R.id.listView);
         if(BaseActivity.isLollipopOrLater()){
             protocolList.setElevation(ViewUtils.dpToPx(this, 1.0F));
         }

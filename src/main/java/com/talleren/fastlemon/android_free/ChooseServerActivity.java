@@ -104,7 +104,6 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
         findViewById(R.id.navigation_logo).setVisibility(View.GONE);
 
         serverList = findViewById(R.id.listView);
-        serverList = findViewById(R.id.listView);
 
         if(BaseActivity.isLollipopOrLater()){
             serverList.setElevation(ViewUtils.dpToPx(this, 1.0F));
@@ -125,16 +124,16 @@ public class ChooseServerActivity extends BaseActivity implements XSegmentedView
             public void run() {
                 try {
                     //get name list
-                    UiProcessApi.NameListResult getNameList_ret = UiProcessApi.goForOcChooseServerGetNameList();
+                    UiProcessApi.NameListResult nameList = UiProcessApi.goForOcChooseServerGetNameList();
 
-                    if (!kmgString.isNullOrEmpty(getNameList_ret.errorMessage)) {
-                        throw new Exception(getNameList_ret.errorMessage);
+                    if (!kmgString.isNullOrEmpty(nameList.errorMessage)) {
+                        throw new Exception(nameList.errorMessage);
                     }
                     // This must be set before buildServers, which checks each name against it.
                     unlockAreas = UiProcessApi.GetUnlockAreaList();
 
 
-                    buildServers(getNameList_ret.names);
+                    buildServers(nameList.names);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
