@@ -51,7 +51,7 @@ public class RulesTest {
             assertEquals("Atlantis", CountryName.Other.CountryCode());
             assertEquals(CountryName.Other, CountryName.GetByName("Atlantis"));
         } finally {
-            for (String[] field : new String[][] {{"countryName", "Other"}, {"countryNameEZ", "Other Location"}}) {
+            for (String[] field : new String[][] {{"countryName", "Other"}, {"countryCode", "Other Location"}}) {
                 Field f = CountryName.class.getDeclaredField(field[0]);
                 f.setAccessible(true);
                 f.set(CountryName.Other, field[1]);

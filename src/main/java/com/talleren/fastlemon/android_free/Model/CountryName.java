@@ -40,12 +40,12 @@ public enum CountryName {
     Fastest("the Fastest", "Optimal Location", R.drawable.country_optimal);
 
     private String countryName;
-    private   String countryNameEZ;
+    private   String countryCode;
     private int countryIcon;
 
-    CountryName(String countryName, String countryNameEZ, int countryIcon){
+    CountryName(String countryName, String countryCode, int countryIcon){
         this.countryName =countryName;
-        this.countryNameEZ = countryNameEZ;
+        this.countryCode = countryCode;
         this.countryIcon = countryIcon;
     }
 
@@ -55,7 +55,7 @@ public enum CountryName {
      */
     public void SetCountryName(String _countryName){
         countryName = UiProcessApi.KmgTranslate(_countryName);
-        countryNameEZ = UiProcessApi.KmgTranslate(_countryName);
+        countryCode = UiProcessApi.KmgTranslate(_countryName);
     }
 
     @Override
@@ -64,7 +64,7 @@ public enum CountryName {
         return countryName;
     }
     public String CountryCode(){
-        return countryNameEZ;
+        return countryCode;
     }
 
     public int countryIcon() {
@@ -86,9 +86,9 @@ public enum CountryName {
     /**
      * Exact, case-sensitive match on the code; an unmatched or null code yields Other.
      */
-    public static CountryName GetByCode(String countryNameEZ){
+    public static CountryName GetByCode(String countryCode){
         for(CountryName country:CountryName.values()){
-            if (country.CountryCode().equals(countryNameEZ))return country;
+            if (country.CountryCode().equals(countryCode))return country;
         }
         return  Other;
     }
