@@ -25,7 +25,7 @@ public class ErrorDialog extends BaseDialog {
      * In this variant, tapping the diagnose text closes this dialog and opens the network
      * diagnosis dialog on the same activity.
      */
-    public static void showErrorWithDiagnose(final Activity activity, String Log) {
+    public static void showErrorWithDiagnose(final Activity activity, String log) {
         // This runs before the activity check, so the previous dialog is dismissed even when no
         // new one gets shown.
         dismissError();
@@ -33,7 +33,7 @@ public class ErrorDialog extends BaseDialog {
             return;
         }
         instance = new ErrorDialog(activity);
-        instance.setErrorLog(Log);
+        instance.setErrorLog(log);
         instance.setDiagnoseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,14 +48,14 @@ public class ErrorDialog extends BaseDialog {
      * setDiagnoseListener(null) must come before setDiagnoseText. That way the custom message
      * replaces the default text, and the text has no click action.
      */
-    public static void showErrorMessage(Activity activity, String msg, String Log) {
+    public static void showErrorMessage(Activity activity, String msg, String log) {
         dismissError();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         instance = new ErrorDialog(activity);
         instance.setDiagnoseListener(null);
-        instance.setErrorLog(Log);
+        instance.setErrorLog(log);
         instance.setDiagnoseText(msg);
         instance.show();
     }
@@ -64,14 +64,14 @@ public class ErrorDialog extends BaseDialog {
      * This is the same as showErrorMessage, but it also hides the split line and feedback area and
      * relabels cancel as OK, leaving a single button.
      */
-    public static void showSimpleError(Activity activity, String msg, String Log) {
+    public static void showSimpleError(Activity activity, String msg, String log) {
         dismissError();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         instance = new ErrorDialog(activity);
         instance.setDiagnoseListener(null);
-        instance.setErrorLog(Log);
+        instance.setErrorLog(log);
         instance.setDiagnoseText(msg);
         instance.findViewById(R.id.iv_dialog_split_line).setVisibility(View.GONE);
         instance.findViewById(R.id.ll_feedback).setVisibility(View.GONE);
@@ -112,9 +112,9 @@ public class ErrorDialog extends BaseDialog {
     private void setupViews(final Activity activity) {
 
         TextView tv = getContentView().findViewById(R.id.iv_lost_txt);
-        Typeface localTypeface = Typeface.createFromAsset(activity.getAssets(),
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(),
                 "font/Arial Black.ttf");
-        tv.setTypeface(localTypeface);
+        tv.setTypeface(typeface);
         ((TextView) getContentView().findViewById(R.id.xtv_diagnose_content)).setText(Html.fromHtml(HtmlColorHelper.colorize("There is something wrong with your network. please click Network Diagnosis to help us fix it.", "#E56A6B")), TextView.BufferType.SPANNABLE);
         getContentView().findViewById(R.id.ll_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,16 +141,16 @@ public class ErrorDialog extends BaseDialog {
         btn.setOnClickListener(listener);
     }
 
-    private void setErrorLog(String Log) {
-        ((TextView)getContentView().findViewById(R.id.tv_error_log)).setText(Log);
+    private void setErrorLog(String log) {
+        ((TextView)getContentView().findViewById(R.id.tv_error_log)).setText(log);
     }
 
     /**
      * The message is translated before it is shown. It overwrites the text set by
      * setDiagnoseListener, so it must be called after it.
      */
-    private void setDiagnoseText(String Log) {
-        ((TextView)getContentView().findViewById(R.id.xtv_diagnose_content)).setText(UiProcessApi.KmgTranslate(Log));
+    private void setDiagnoseText(String message) {
+        ((TextView)getContentView().findViewById(R.id.xtv_diagnose_content)).setText(UiProcessApi.KmgTranslate(message));
     }
 
     @Override

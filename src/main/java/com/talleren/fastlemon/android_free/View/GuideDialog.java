@@ -14,13 +14,13 @@ import com.vpnproxy.ipchanger.vpnunlimited.R;
 public class GuideDialog extends BaseDialog {
     private Activity activity;
 
-    public GuideDialog(final Activity activity, int textView) {
+    public GuideDialog(final Activity activity, int layoutId) {
         super(activity, R.layout.view_protocol_dialog);
         this.activity = activity;
         TextView tv = getContentView().findViewById(R.id.iv_lost_txt);
-        Typeface localTypeface = Typeface.createFromAsset(activity.getAssets(),
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(),
                 "font/Arial Black.ttf");
-        tv.setTypeface(localTypeface);
+        tv.setTypeface(typeface);
         getContentView().findViewById(R.id.v_close_btn)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -65,8 +65,8 @@ public class GuideDialog extends BaseDialog {
                         (roundSecondY - roundFirstY + kmgScreen.dpChangepx(activity, 39))));
                 // The array holds the two line tops, each shifted down by dpChangepx(activity,
                 // 10).
-                float[] xy = {roundFirstY + kmgScreen.dpChangepx(activity, 10), roundSecondY + kmgScreen.dpChangepx(activity, 10)};
-                lineDecorationView.setPoints(activity, xy);
+                float[] ys = {roundFirstY + kmgScreen.dpChangepx(activity, 10), roundSecondY + kmgScreen.dpChangepx(activity, 10)};
+                lineDecorationView.setPoints(activity, ys);
                 ((RelativeLayout) findViewById(R.id.rl_text)).addView(lineDecorationView);
                 return true;
             }

@@ -157,14 +157,14 @@ public class InstallButton extends View {
         super.onDraw(canvas);
 
         // Nothing is drawn until start() has spawned the first ripple.
-        Iterator<Ripple> ripplets = ripples.iterator();
-        if (!ripplets.hasNext()) {
+        Iterator<Ripple> rippleIterator = ripples.iterator();
+        if (!rippleIterator.hasNext()) {
             return;
         }
 
         //绘制两个半透明圆圈
         //Draw two translucent circles
-        Ripple first = ripplets.next();
+        Ripple first = rippleIterator.next();
         // The first ripple's pulse, 0 to 19, sizes the two halos: inner 105 + pulse, outer 30
         // more, before scaling.
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, ViewUtils.scaleSize(scale, (int) (105 + 30 + first.getPulse())), outerPaint);
@@ -172,15 +172,15 @@ public class InstallButton extends View {
 
         //绘制渐变扩散的圆圈
         //Draw a gradient of diffused circles
-        while (ripplets.hasNext()) {
-            Ripple ripple = ripplets.next();
+        while (rippleIterator.hasNext()) {
+            Ripple ripple = rippleIterator.next();
             if ((System.currentTimeMillis() - ripple.startTime) < duration) {
                 strokePaint.setAlpha(ripple.getAlpha());
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, ripple.getRadius(), strokePaint);
             } else {
                 // Removing through the iterator avoids ConcurrentModificationException during the
                 // loop.
-                ripplets.remove();
+                rippleIterator.remove();
             }
         }
         /**

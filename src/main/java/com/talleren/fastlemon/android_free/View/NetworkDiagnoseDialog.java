@@ -66,8 +66,8 @@ public class NetworkDiagnoseDialog extends BaseDialog {
 
     private void setupViews(final Activity activity) {
         TextView tv = getContentView().findViewById(R.id.iv_lost_txt);
-        Typeface localTypeface = Typeface.createFromAsset(activity.getAssets(), "font/Arial Black.ttf");
-        tv.setTypeface(localTypeface);
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "font/Arial Black.ttf");
+        tv.setTypeface(typeface);
         setupButtons();
         getContentView().findViewById(R.id.xtv_left).setOnClickListener(new View.OnClickListener() {
             @Override
