@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, and the README's start: the app starts as Android starts it, from its application class
+ * The README's start: the app starts as Android starts it, from its application class
  * and the manifest's launcher, and the main screen is printed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ public class ChooseServerTest {
         return out.toString();
     }
 
-    /** Job 9: the server icon opens the list, a pick is stored and returned, the main screen reconnects. */
+    /** The server icon opens the list, a pick is stored and returned, the main screen reconnects. */
     @Test
     public void pickFromMainReconnects() {
         MainActivity main = TestSupport.openMain();
@@ -74,7 +74,7 @@ public class ChooseServerTest {
         assertEquals("US-East,JapanV,Germany", rows(again, 3));
     }
 
-    /** Job 9 and the adapter's states: the premium list is locked; segments and a purchase reload. */
+    /** Choose server and the adapter's states: the premium list is locked; segments and a purchase reload. */
     @Test
     public void premiumLockedAndReloads() {
         UiProcessApi.setUserChoosedServerType("ChoosedPremium");

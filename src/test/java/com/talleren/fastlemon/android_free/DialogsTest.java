@@ -76,7 +76,7 @@ public class DialogsTest {
         return Robolectric.buildActivity(AboutActivity.class).setup().get();
     }
 
-    /** Job 8: diagnosis from the error dialog: countdown, success sends feedback; failure's retry builds a fresh dialog. */
+    /** Diagnosis from the error dialog: countdown, success sends feedback; failure's retry builds a fresh dialog. */
     @Test
     public void networkDiagnosis() {
         TestSupport.network(false);
@@ -140,7 +140,7 @@ public class DialogsTest {
         assertFalse(simple.isShowing());
     }
 
-    /** Job 18: MessageDialog's states and OK / onConfirm; PremiumDialog's query and Cancel; GuideDialog's decoration. */
+    /** MessageDialog's states and OK / onConfirm; PremiumDialog's query and Cancel; GuideDialog's decoration. */
     @Test
     public void parts() {
         Activity a = about();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: jobs 4 to 7, 14, 15 and 19, and the results that reconnect. */
+/** The main screen: first run, connect, pre-connect, errors, billing check, notice, onClick targets, and the results that reconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -118,7 +118,7 @@ public class MainScreenTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 4: first run shows the rippling install prompt and its why dialog; a connect stores LoadProfile for good. */
+    /** First run shows the rippling install prompt and its why dialog; a connect stores LoadProfile for good. */
     @Test
     public void firstRunInstallPrompt() {
         MainActivity main = TestSupport.openMain();
@@ -138,7 +138,7 @@ public class MainScreenTest {
         assertEquals(false, get(InstallButton.class, main.findViewById(R.id.installButton), "running"));
     }
 
-    /** Job 5 and the chooser's result: taps toggle; statuses drive label, circle, bubble, map zoom and location label. */
+    /** Connect / disconnect and the chooser's result: taps toggle; statuses drive label, circle, bubble, map zoom and location label. */
     @Test
     public void connectAndDisconnect() {
         kmgKvdb.Set("LoadProfile", "1");
@@ -168,7 +168,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, ((View) label.getParent()).getVisibility());
     }
 
-    /** Job 6: with nothing chosen the free "the Fastest" is set; a non-subscriber waits 5 s in the wait dialog, which then closes. */
+    /** With nothing chosen the free "the Fastest" is set; a non-subscriber waits 5 s in the wait dialog, which then closes. */
     @Test
     public void preConnectDefaultAndWait() {
         kmgKvdb.Set("LoadProfile", "1");
@@ -183,7 +183,7 @@ public class MainScreenTest {
         TestSupport.idleUntil(() -> "Connected".equals(UiInterfaceAndroid.GetCurrentStatus()));
     }
 
-    /** Job 7: OnError texts go to the diagnose or details dialog, the Connection lost alert or the policy prompt; the circle stops. */
+    /** OnError texts go to the diagnose or details dialog, the Connection lost alert or the policy prompt; the circle stops. */
     @Test
     public void errorsSorted() {
         MainActivity main = TestSupport.openMain();
@@ -221,7 +221,7 @@ public class MainScreenTest {
         assertTrue(shown(main, R.id.rl_install_profile));
     }
 
-    /** Job 14: an owned ad-block item is sent to the core for verification at start. */
+    /** An owned ad-block item is sent to the core for verification at start. */
     @Test
     public void ownedItemVerified() {
         InAppBillingService.addOwnedPurchaseForTest("{\"productId\":\"" + ScreenScale.SKU_PURCHASE
@@ -231,7 +231,7 @@ public class MainScreenTest {
         TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("kmgLog").stream().anyMatch(l -> l.msg.equals(sent)));
     }
 
-    /** Job 15: the core's notice; OK opens the link, else the fallback, else says there is no store. */
+    /** The core's notice; OK opens the link, else the fallback, else says there is no store. */
     @Test
     public void noticeOpensLinkOrFallback() {
         ComponentName store = new ComponentName("store", "store.Open");
@@ -258,7 +258,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("market://a", "market://b", "Sorry, you don't have Google Play."), opened);
     }
 
-    /** Job 19: ConnectClick, GotoWhyPremiumPage and onClick are reached from the layout. */
+    /** ConnectClick, GotoWhyPremiumPage and onClick are reached from the layout. */
     @Test
     public void layoutClickTargets() {
         MainActivity main = TestSupport.openMain();
@@ -271,7 +271,7 @@ public class MainScreenTest {
         TestSupport.idleUntil(() -> "Connected".equals(UiInterfaceAndroid.GetCurrentStatus()));
     }
 
-    /** Job 10's link: More's result (request 2) with "UserChooseProtocol" reconnects with that protocol. */
+    /** More's result (request 2) with "UserChooseProtocol" reconnects with that protocol. */
     @Test
     public void moreResultReconnects() {
         MainActivity main = TestSupport.openMain();

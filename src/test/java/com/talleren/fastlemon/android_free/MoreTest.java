@@ -72,7 +72,7 @@ public class MoreTest {
         return shadowOf(chooser).getResultIntent().getStringExtra("UserChooseProtocol");
     }
 
-    /** Job 10: More (request 2), Powerful Unblock, a protocol pick comes back and the main screen reconnects with it. */
+    /** More (request 2), Powerful Unblock, a protocol pick comes back and the main screen reconnects with it. */
     @Test
     public void protocolPickReconnectsMain() {
         MainActivity main = TestSupport.openMain();
@@ -94,7 +94,7 @@ public class MoreTest {
         assertEquals("VpnNetworkProtocolTcp", UiInterfaceAndroid.GetConnectedProtocol());
     }
 
-    /** Job 10: the note button shows the protocol guide; Premium and About open their pages. */
+    /** The note button shows the protocol guide; Premium and About open their pages. */
     @Test
     public void rowsOpenPages() {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class MoreTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 10's rows: a holder bound again for another row drops the earlier row's action, gift and note buttons. */
+    /** More's rows: a holder bound again for another row drops the earlier row's action, gift and note buttons. */
     @Test
     public void reusedRowHolder() {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class MoreTest {
         assertEquals(0, runs[0]);
     }
 
-    /** Job 11 and its marks: Optimal checked in auto mode, else the stored one; a pick is stored and returned. */
+    /** Choose protocol and its marks: Optimal checked in auto mode, else the stored one; a pick is stored and returned. */
     @Test
     public void protocolMarksAndPicks() {
         assertEquals("OptimalV,UDP,TCP,TLS,HTTP,Pretended TLS,FTP,SMTP", protocols());
@@ -142,7 +142,7 @@ public class MoreTest {
         assertEquals("OptimalV,UDP,TCP,TLS,HTTP,Pretended TLS,FTP,SMTP", protocols());
     }
 
-    /** Job 13: "Version 1.0 (1)" and Back; without init it jumps to the splash. */
+    /** The About page: "Version 1.0 (1)" and Back; without init it jumps to the splash. */
     @Test
     public void aboutPage() {
         AboutActivity cold = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class PartsTest {
         return shadowOf(c);
     }
 
-    /** Job 16: start interstitial, banner in "banner", start_app ads after the config fetch, overlay buttons, conversion report. */
+    /** Start interstitial, banner in "banner", start_app ads after the config fetch, overlay buttons, conversion report. */
     @Test
     public void ads() {
         MainActivity main = TestSupport.openMain();
@@ -70,7 +70,7 @@ public class PartsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 18: the install prompt's button spawns ripples while shown and stops once the prompt goes. */
+    /** The install prompt's button spawns ripples while shown and stops once the prompt goes. */
     @Test
     public void installButtonRipples() {
         MainActivity main = TestSupport.openMain();
@@ -83,7 +83,7 @@ public class PartsTest {
         TestSupport.idleUntil(() -> draw(button).getCirclePaintHistoryCount() == 2);
     }
 
-    /** Job 18: XBubbleTextView shows the text, cycles its dots and stops on cancel; ImageViewPlus draws round flags. */
+    /** XBubbleTextView shows the text, cycles its dots and stops on cancel; ImageViewPlus draws round flags. */
     @Test
     public void bubbleAndRoundFlag() {
         kmgActivity.InitActivityRun();
@@ -111,7 +111,7 @@ public class PartsTest {
         assertTrue(c.getDrawnCircle(1).paint.getShader() instanceof BitmapShader);
     }
 
-    /** Job 18: IabResult's message with and without text, success only for 0; IabException carries the result's message. */
+    /** IabResult's message with and without text, success only for 0; IabException carries the result's message. */
     @Test
     public void iabMessages() {
         IabResult ok = new IabResult(0, "Setup successful.");

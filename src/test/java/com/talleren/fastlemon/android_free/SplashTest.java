@@ -36,7 +36,7 @@ public class SplashTest {
         TestSupport.reset((String[]) null);
     }
 
-    /** Job 2: with no network the simple error shows the reason, init retries every 3 s, then main opens. */
+    /** With no network the simple error shows the reason, init retries every 3 s, then main opens. */
     @Test
     public void initFailureRetries() {
         TestSupport.network(false);
@@ -63,7 +63,7 @@ public class SplashTest {
         TestSupport.idleUntil(splash::isFinishing);
     }
 
-    /** Job 2's worker: a second resume starts no other, destroying ends it, and a quick destroy starts none. */
+    /** The splash worker: a second resume starts no other, destroying ends it, and a quick destroy starts none. */
     @Test
     public void workerEndsWithSplash() throws Exception {
         TestSupport.network(false);
@@ -88,7 +88,7 @@ public class SplashTest {
         return (Thread) field.get(splash);
     }
 
-    /** Job 3: a feedback intent reopens MainActivity with the flag as task root, else just closes. */
+    /** A feedback intent reopens MainActivity with the flag as task root, else just closes. */
     @Test
     public void feedbackIntent() {
         Intent feedback = new Intent(RuntimeEnvironment.getApplication(), PageSplash.class)
@@ -106,7 +106,7 @@ public class SplashTest {
         assertNull(shadowOf(inner).getNextStartedActivity());
     }
 
-    /** Job 17: phones locked to portrait, tablets free; OpenApp / active on first start, inactive on last stop. */
+    /** Phones locked to portrait, tablets free; OpenApp / active on first start, inactive on last stop. */
     @Test
     public void lifecycle() {
         ActivityController<PageSplash> a = Robolectric.buildActivity(PageSplash.class).create();

@@ -38,7 +38,7 @@ public class SubscriptionTest {
         return dialog.isShowing() && content.getVisibility() == View.VISIBLE ? content.getText().toString() : "";
     }
 
-    /** Job 12: Subscribe before and after setup, a cancelled buy, the help link, Back. */
+    /** Subscribe before and after setup, a cancelled buy, the help link, Back. */
     @Test
     public void subscribeFlow() {
         ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class).create();
@@ -62,7 +62,7 @@ public class SubscriptionTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 12: Restore with nothing owned, and with the item owned but unpaid, both fail and stay. */
+    /** Restore with nothing owned, and with the item owned but unpaid, both fail and stay. */
     @Test
     public void restoreFails() {
         SubscriptionActivity page = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
